@@ -1,0 +1,5 @@
+package com.easemob.common.network;
+
+public class BaseRequest {
+
+}

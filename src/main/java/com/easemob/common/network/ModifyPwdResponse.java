@@ -1,0 +1,5 @@
+package com.easemob.common.network;
+
+public class ModifyPwdResponse extends BaseResponse {
+
+}
