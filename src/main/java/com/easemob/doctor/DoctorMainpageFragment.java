@@ -96,6 +96,7 @@ public class DoctorMainpageFragment extends Fragment {
 
 		fragmentTransaction.add(R.id.news_fragment_container, newsFragment);
 		fragmentTransaction.add(R.id.chat_fragment_container, chatFragment);
+		fragmentTransaction.add(R.id.tools_fragment_container, new MainpageToolsFragment());
 
 		fragmentTransaction.commit();
 

@@ -8,11 +8,18 @@ import android.view.View;
 import android.view.ViewGroup;
 import android.widget.TextView;
 
+import com.android.volley.Request;
 import com.android.volley.RequestQueue;
+import com.android.volley.Response;
 import com.android.volley.toolbox.Volley;
 import com.easemob.common.SimpleWebActivity;
 import com.easemob.common.helper.UserHelper;
+import com.easemob.pacient.network.PacientMsgRequest;
+import com.easemob.pacient.network.PacientMsgResponse;
 import com.easemob.tianbaoiguoi.R;
+import com.easemob.util.ExStringRequest;
+import com.easemob.util.UserConf;
+import com.google.gson.Gson;
 
 /**
  * Entry tiles for the questionnaire, sending advice and the message list, plus an unread badge.
@@ -83,7 +90,17 @@ public class FunctionFragment extends Fragment implements View.OnClickListener {
 	}
 	
 	public void refreshPage() {
-		
+		PacientMsgRequest msgRequest = new PacientMsgRequest();
+		msgRequest.setUserid(UserHelper.getInstance().getUserModel().getUserid());
+		mQueue.add(new ExStringRequest(Request.Method.POST, UserConf.UnReadMsgUrl, new Gson().toJson(msgRequest),
+				new Response.Listener<String>() {
+					@Override
+					public void onResponse(String content) {
+						int msgNum = PacientMsgResponse.fromJson_2(content).getUnReadMsgNum();
+						unReadText.setText(String.valueOf(msgNum));
+						unReadText.setVisibility(msgNum > 0 ? View.VISIBLE : View.GONE);
+					}
+				}, null));
 	}
 
 }

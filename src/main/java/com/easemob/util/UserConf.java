@@ -9,7 +9,7 @@ public class UserConf {
 	public static String remote_getxisotieshimore_url = IP + "/95app/xiaotieshi/getxiaotieshilistmore.jsp?type=android";
 	public static String remote_liuxiang_url = IP + "/95app/liuxiangNew.jsp?";
 
-	public static String BaseUrl = "http://app-server.example/Api/";
+	public static String BaseUrl = System.getProperty("baseUrl", "http://app-server.example/Api/");
 	
 
 	public static String LoginUrl = BaseUrl + "Login/checkNamePwd";

@@ -1,0 +1,83 @@
+package com.easemob.common;
+
+import android.os.Bundle;
+import android.view.View;
+import android.widget.EditText;
+import android.widget.Toast;
+
+import com.android.volley.Request;
+import com.android.volley.Response;
+import com.android.volley.VolleyError;
+import com.android.volley.toolbox.Volley;
+import com.easemob.common.helper.UserHelper;
+import com.easemob.common.network.BaseResponse;
+import com.easemob.common.network.ModifyPwdRequest;
+import com.easemob.tianbaoiguoi.R;
+import com.easemob.tianbaoiguoi.activity.BaseActivity;
+import com.easemob.util.ExStringRequest;
+import com.easemob.util.UserConf;
+import com.google.gson.Gson;
+
+/**
+ * Changes the password: old, new and the new one repeated.
+ */
+public class SettingsActivity extends BaseActivity {
+	private EditText oldPasswordText;
+	private EditText passwordText;
+	private EditText rePasswordText;
+	private final int passwordLength = 6;
+
+	@Override
+	protected void onCreate(Bundle savedInstanceState) {
+		super.onCreate(savedInstanceState);
+		setContentView(R.layout.activity_settings);
+		oldPasswordText = (EditText) findViewById(R.id.old_password);
+		passwordText = (EditText) findViewById(R.id.password);
+		rePasswordText = (EditText) findViewById(R.id.re_password);
+	}
+
+	public void modifyPassword(View v) {
+		String oldPassword = oldPasswordText.getText().toString().trim();
+		final String password = passwordText.getText().toString().trim();
+		String rePassword = rePasswordText.getText().toString().trim();
+		String tip = null;
+		if (oldPassword.length() == 0) {
+			tip = getString(R.string.setting_tip_oldpwd);
+		} else if (password.length() == 0) {
+			tip = getString(R.string.findpwd_text_step3);
+		} else if (password.length() < passwordLength) {
+			tip = getString(R.string.findpwd_tip_pwdlen) + passwordLength + "位";
+		} else if (rePassword.length() == 0) {
+			tip = getString(R.string.findpwd_text_step31);
+		} else if (!password.equals(rePassword)) {
+			tip = getString(R.string.findpwd_tip_pwdnotsame);
+		}
+		if (tip != null) {
+			Toast.makeText(this, tip, Toast.LENGTH_SHORT).show();
+			return;
+		}
+		ModifyPwdRequest request = new ModifyPwdRequest();
+		request.setUserid(UserHelper.getInstance().getUserModel().getUserid());
+		request.setOldpwd(oldPassword);
+		request.setNewpwd(password);
+		Volley.newRequestQueue(this).add(new ExStringRequest(Request.Method.POST, UserConf.ModifyPwdUrl,
+				new Gson().toJson(request), new Response.Listener<String>() {
+					@Override
+					public void onResponse(String content) {
+						BaseResponse response = BaseResponse.fromJson(content);
+						if (response.getStatus() == BaseResponse.ResponseStatus.ResponseSuccess.ordinal()) {
+							UserHelper.getInstance().saveLocalPassword(password);
+							Toast.makeText(SettingsActivity.this, getString(R.string.setting_pwd_success), Toast.LENGTH_SHORT).show();
+							finish();
+						} else {
+							Toast.makeText(SettingsActivity.this, response.getStatusInfo(), Toast.LENGTH_SHORT).show();
+						}
+					}
+				}, new Response.ErrorListener() {
+					@Override
+					public void onErrorResponse(VolleyError error) {
+						Toast.makeText(SettingsActivity.this, getString(R.string.request_faild), Toast.LENGTH_SHORT).show();
+					}
+				}));
+	}
+}

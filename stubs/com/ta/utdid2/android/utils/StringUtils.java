@@ -1,0 +1,8 @@
+// Stand-in for a bundled string helper.
+package com.ta.utdid2.android.utils;
+
+public class StringUtils {
+	public static boolean isEmpty(String s) {
+		return s == null || s.length() == 0;
+	}
+}
