@@ -17,7 +17,7 @@ public class CommConfig {
 	}
 
 	public void keepContext(Context context) {
-		if (appContext == null && context != null)
+		if (context != null)
 			appContext = context.getApplicationContext();
 	}
 }

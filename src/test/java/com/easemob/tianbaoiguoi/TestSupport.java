@@ -1,0 +1,103 @@
+package com.easemob.tianbaoiguoi;
+
+import static org.robolectric.Shadows.shadowOf;
+
+import android.app.Activity;
+import android.content.Intent;
+import android.os.Looper;
+import android.widget.EditText;
+
+import com.easemob.chat.EMChatManager;
+import com.easemob.common.helper.UserHelper;
+import com.easemob.tianbaoiguoi.activity.LoginActivity;
+
+import org.robolectric.Robolectric;
+import org.robolectric.shadows.ShadowToast;
+
+import java.io.File;
+import java.lang.reflect.Field;
+import java.nio.charset.StandardCharsets;
+import java.nio.file.Files;
+import java.text.SimpleDateFormat;
+import java.util.Calendar;
+import java.util.function.BooleanSupplier;
+
+import appserver.AppServer;
+
+/**
+ * Starts the server stand-in once on a free port of 127.0.0.1 with the tests' data, resets it and
+ * the app's saved state before each test, and drives screens while idling the main looper.
+ */
+public class TestSupport {
+	public static final String DOCTOR = "13800000001", PATIENT = "13900000001", MASTER = "13600000001", PASSWORD = "123456";
+	public static final Calendar YESTERDAY = Calendar.getInstance(), PICKED = Calendar.getInstance();
+	public static final AppServer server;
+
+	static {
+		YESTERDAY.add(Calendar.DAY_OF_MONTH, -1);
+		// a day of this month that the calendar shows and that is not yesterday
+		PICKED.set(Calendar.DAY_OF_MONTH, YESTERDAY.get(Calendar.DAY_OF_MONTH) == 1 ? 2 : 1);
+		try {
+			File dir = new File("target/test-classes/appserver");
+			File data = new File(dir, "data.gen.json");
+			Files.write(data.toPath(), new String(Files.readAllBytes(new File(dir, "data.json").toPath()), StandardCharsets.UTF_8)
+					.replace("@YESTERDAY@", date(YESTERDAY)).replace("@PICKED@", date(PICKED)).getBytes(StandardCharsets.UTF_8));
+			server = new AppServer(data);
+			System.setProperty("baseUrl", "http://127.0.0.1:" + server.start(0) + "/Api/");
+		} catch (Exception e) {
+			throw new ExceptionInInitializerError(e);
+		}
+	}
+
+	public static String date(Calendar calendar) {
+		return new SimpleDateFormat("yyyy-MM-dd").format(calendar.getTime());
+	}
+
+	public static void reset() throws Exception {
+		server.load();
+		Field me = UserHelper.class.getDeclaredField("me");
+		me.setAccessible(true);
+		me.set(null, null);
+		EMChatManager.getInstance().logout(null);
+	}
+
+	public static void waitFor(BooleanSupplier condition) {
+		long end = System.currentTimeMillis() + 10000;
+		while (!condition.getAsBoolean()) {
+			if (System.currentTimeMillis() > end) {
+				throw new AssertionError("timed out");
+			}
+			shadowOf(Looper.getMainLooper()).idle();
+			try {
+				Thread.sleep(10);
+			} catch (InterruptedException e) {
+				throw new AssertionError(e);
+			}
+		}
+	}
+
+	public static void waitForToast(String text) {
+		waitFor(() -> ShadowToast.showedToast(text));
+	}
+
+	public static void type(Activity activity, int id, String text) {
+		((EditText) activity.findViewById(id)).setText(text);
+	}
+
+	/** Starts the activity that from started last. */
+	@SuppressWarnings("unchecked")
+	public static <T extends Activity> T next(Activity from) throws ClassNotFoundException {
+		Intent intent = shadowOf(from).getNextStartedActivity();
+		return Robolectric.buildActivity((Class<T>) Class.forName(intent.getComponent().getClassName()), intent).setup().get();
+	}
+
+	/** Logs in on the launcher screen and starts the screen it opens. */
+	public static <T extends Activity> T login(String username, String password) throws ClassNotFoundException {
+		LoginActivity activity = Robolectric.buildActivity(LoginActivity.class).setup().get();
+		type(activity, R.id.username, username);
+		type(activity, R.id.password, password);
+		activity.login(null);
+		waitFor(activity::isFinishing);
+		return next(activity);
+	}
+}
