@@ -5,6 +5,8 @@ import static org.robolectric.Shadows.shadowOf;
 import android.app.Activity;
 import android.content.Intent;
 import android.os.Looper;
+import android.support.v4.app.Fragment;
+import android.support.v4.app.FragmentActivity;
 import android.widget.EditText;
 
 import com.easemob.chat.EMChatManager;
@@ -14,13 +16,19 @@ import com.easemob.tianbaoiguoi.activity.LoginActivity;
 import org.robolectric.Robolectric;
 import org.robolectric.shadows.ShadowToast;
 
+import java.io.ByteArrayOutputStream;
 import java.io.File;
+import java.io.FilterOutputStream;
+import java.io.IOException;
+import java.io.PrintStream;
 import java.lang.reflect.Field;
 import java.nio.charset.StandardCharsets;
 import java.nio.file.Files;
 import java.text.SimpleDateFormat;
 import java.util.Calendar;
 import java.util.function.BooleanSupplier;
+import java.util.regex.Matcher;
+import java.util.regex.Pattern;
 
 import appserver.AppServer;
 
@@ -32,8 +40,17 @@ public class TestSupport {
 	public static final String DOCTOR = "13800000001", PATIENT = "13900000001", MASTER = "13600000001", PASSWORD = "123456";
 	public static final Calendar YESTERDAY = Calendar.getInstance(), PICKED = Calendar.getInstance();
 	public static final AppServer server;
+	private static final ByteArrayOutputStream printed = new ByteArrayOutputStream();
 
 	static {
+		// keeps what the server prints (the codes it would send by SMS) for smsCode
+		System.setOut(new PrintStream(new FilterOutputStream(System.out) {
+			@Override
+			public void write(int b) throws IOException {
+				super.write(b);
+				printed.write(b);
+			}
+		}, true));
 		YESTERDAY.add(Calendar.DAY_OF_MONTH, -1);
 		// a day of this month that the calendar shows and that is not yesterday
 		PICKED.set(Calendar.DAY_OF_MONTH, YESTERDAY.get(Calendar.DAY_OF_MONTH) == 1 ? 2 : 1);
@@ -51,6 +68,25 @@ public class TestSupport {
 
 	public static String date(Calendar calendar) {
 		return new SimpleDateFormat("yyyy-MM-dd").format(calendar.getTime());
+	}
+
+	public static String smsCode(String phone) {
+		Matcher matcher = Pattern.compile("SMS to " + phone + ": (\\d{6})").matcher(printed.toString());
+		String code = null;
+		while (matcher.find()) {
+			code = matcher.group(1);
+		}
+		return code;
+	}
+
+	/** The first fragment of that class the activity holds. */
+	public static <T extends Fragment> T fragment(FragmentActivity activity, Class<T> cls) {
+		for (Fragment fragment : activity.getSupportFragmentManager().getFragments()) {
+			if (cls.isInstance(fragment)) {
+				return cls.cast(fragment);
+			}
+		}
+		throw new AssertionError(cls + " not found");
 	}
 
 	public static void reset() throws Exception {
@@ -93,6 +129,7 @@ public class TestSupport {
 
 	/** Logs in on the launcher screen and starts the screen it opens. */
 	public static <T extends Activity> T login(String username, String password) throws ClassNotFoundException {
+		UserHelper.getInstance().saveLocalPassword("");
 		LoginActivity activity = Robolectric.buildActivity(LoginActivity.class).setup().get();
 		type(activity, R.id.username, username);
 		type(activity, R.id.password, password);
