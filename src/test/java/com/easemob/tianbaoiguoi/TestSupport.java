@@ -7,11 +7,15 @@ import android.content.Intent;
 import android.os.Looper;
 import android.support.v4.app.Fragment;
 import android.support.v4.app.FragmentActivity;
+import android.widget.AdapterView;
+import android.view.View;
 import android.widget.EditText;
+import android.widget.TextView;
 
 import com.easemob.chat.EMChatManager;
 import com.easemob.common.helper.UserHelper;
 import com.easemob.tianbaoiguoi.activity.LoginActivity;
+import com.handmark.pulltorefresh.library.PullToRefreshBase;
 
 import org.robolectric.Robolectric;
 import org.robolectric.shadows.ShadowToast;
@@ -77,6 +81,31 @@ public class TestSupport {
 			code = matcher.group(1);
 		}
 		return code;
+	}
+
+	/** Calls the refresh listener the screen gave the view, as a pull down (or up) would. */
+	@SuppressWarnings({ "rawtypes", "unchecked" })
+	public static void pull(PullToRefreshBase view, boolean up) throws Exception {
+		Field one = PullToRefreshBase.class.getDeclaredField("mOnRefreshListener");
+		Field two = PullToRefreshBase.class.getDeclaredField("mOnRefreshListener2");
+		one.setAccessible(true);
+		two.setAccessible(true);
+		if (one.get(view) != null) {
+			((PullToRefreshBase.OnRefreshListener) one.get(view)).onRefresh(view);
+		} else if (up) {
+			((PullToRefreshBase.OnRefreshListener2) two.get(view)).onPullUpToRefresh(view);
+		} else {
+			((PullToRefreshBase.OnRefreshListener2) two.get(view)).onPullDownToRefresh(view);
+		}
+	}
+
+	public static String text(View root, int id) {
+		return ((TextView) root.findViewById(id)).getText().toString();
+	}
+
+	/** Taps row position of a list or grid. */
+	public static void click(AdapterView<?> view, int position) {
+		view.performItemClick(view.getAdapter().getView(position, null, view), position, position);
 	}
 
 	/** The first fragment of that class the activity holds. */
