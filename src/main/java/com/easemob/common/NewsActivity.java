@@ -75,9 +75,7 @@ public class NewsActivity extends BaseActivity implements Response.ErrorListener
 		post(collected ? UserConf.NewsCancelFavorUrl : UserConf.NewsFavorUrl, new Response.Listener<String>() {
 			@Override
 			public void onResponse(String content) {
-				BaseResponse response = BaseResponse.fromJson(content);
-				if (response.getStatus() != BaseResponse.ResponseStatus.ResponseSuccess.ordinal()) {
-					Toast.makeText(NewsActivity.this, response.getStatusInfo(), Toast.LENGTH_SHORT).show();
+				if (!succeeded(BaseResponse.fromJson(content))) {
 					return;
 				}
 				newsCollect = (collected ? NewsModel.CollectType.CollectNo : NewsModel.CollectType.CollectYes).ordinal();
@@ -97,9 +95,7 @@ public class NewsActivity extends BaseActivity implements Response.ErrorListener
 		post(UserConf.NewsShareUrl, new Response.Listener<String>() {
 			@Override
 			public void onResponse(String content) {
-				BaseResponse response = BaseResponse.fromJson(content);
-				if (response.getStatus() != BaseResponse.ResponseStatus.ResponseSuccess.ordinal()) {
-					Toast.makeText(NewsActivity.this, response.getStatusInfo(), Toast.LENGTH_SHORT).show();
+				if (!succeeded(BaseResponse.fromJson(content))) {
 					return;
 				}
 				Intent intent = new Intent(Intent.ACTION_SEND);

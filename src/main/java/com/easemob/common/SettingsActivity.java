@@ -64,13 +64,10 @@ public class SettingsActivity extends BaseActivity {
 				new Gson().toJson(request), new Response.Listener<String>() {
 					@Override
 					public void onResponse(String content) {
-						BaseResponse response = BaseResponse.fromJson(content);
-						if (response.getStatus() == BaseResponse.ResponseStatus.ResponseSuccess.ordinal()) {
+						if (succeeded(BaseResponse.fromJson(content))) {
 							UserHelper.getInstance().saveLocalPassword(password);
 							Toast.makeText(SettingsActivity.this, getString(R.string.setting_pwd_success), Toast.LENGTH_SHORT).show();
 							finish();
-						} else {
-							Toast.makeText(SettingsActivity.this, response.getStatusInfo(), Toast.LENGTH_SHORT).show();
 						}
 					}
 				}, new Response.ErrorListener() {

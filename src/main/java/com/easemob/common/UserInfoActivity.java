@@ -82,8 +82,7 @@ public class UserInfoActivity extends BaseActivity implements Response.ErrorList
 					@Override
 					public void onResponse(String content) {
 						PacientVisitResponse response = PacientVisitResponse.fromJson_2(content);
-						if (response.getStatus() != BaseResponse.ResponseStatus.ResponseSuccess.ordinal()) {
-							Toast.makeText(UserInfoActivity.this, response.getStatusInfo(), Toast.LENGTH_SHORT).show();
+						if (!succeeded(response)) {
 							return;
 						}
 						PacientModel pacient = response.getPacient();
@@ -144,8 +143,7 @@ public class UserInfoActivity extends BaseActivity implements Response.ErrorList
 					@Override
 					public void onResponse(String content) {
 						LoginResponse response = LoginResponse.fromJson_2(content);
-						if (response.getStatus() != BaseResponse.ResponseStatus.ResponseSuccess.ordinal()) {
-							Toast.makeText(UserInfoActivity.this, response.getStatusInfo(), Toast.LENGTH_SHORT).show();
+						if (!succeeded(response)) {
 							return;
 						}
 						UserHelper.getInstance().setUserModel(response.getUser());

@@ -14,7 +14,6 @@ import com.android.volley.toolbox.Volley;
 import com.easemob.EMCallBack;
 import com.easemob.chat.EMChatManager;
 import com.easemob.common.helper.UserHelper;
-import com.easemob.common.network.BaseResponse;
 import com.easemob.doctor.model.UserModel;
 import com.easemob.doctor.network.LoginRequest;
 import com.easemob.doctor.network.LoginResponse;
@@ -83,8 +82,7 @@ public class LoginActivity extends BaseActivity implements Response.ErrorListene
 	@Override
 	public void onResponse(String response) {
 		LoginResponse res = LoginResponse.fromJson_2(response);
-		if (res.getStatus() != BaseResponse.ResponseStatus.ResponseSuccess.ordinal()) {
-			Toast.makeText(this, res.getStatusInfo(), Toast.LENGTH_SHORT).show();
+		if (!succeeded(res)) {
 			return;
 		}
 		final UserModel user = res.getUser();

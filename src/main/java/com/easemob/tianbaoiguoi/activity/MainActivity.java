@@ -38,6 +38,7 @@ public class MainActivity extends BaseActivity {
 			final int index = i;
 			mTabs[i] = new Button(this);
 			mTabs[i].setText(titles[i]);
+			mTabs[i].setBackgroundResource(R.drawable.row_btn_bg);
 			mTabs[i].setOnClickListener(new View.OnClickListener() {
 				@Override
 				public void onClick(View v) {

@@ -45,9 +45,9 @@ public class RegisterCodeActivity extends BaseActivity implements Response.Error
 				new Response.Listener<String>() {
 					@Override
 					public void onResponse(String response) {
-						BaseResponse res = BaseResponse.fromJson(response);
-						Toast.makeText(RegisterCodeActivity.this, res.getStatus() == BaseResponse.ResponseStatus.ResponseSuccess.ordinal()
-								? getString(R.string.findpwd_code_sent) : res.getStatusInfo(), Toast.LENGTH_SHORT).show();
+						if (succeeded(BaseResponse.fromJson(response))) {
+							Toast.makeText(RegisterCodeActivity.this, getString(R.string.findpwd_code_sent), Toast.LENGTH_SHORT).show();
+						}
 					}
 				}, this));
 	}
@@ -66,14 +66,11 @@ public class RegisterCodeActivity extends BaseActivity implements Response.Error
 
 	@Override
 	public void onResponse(String response) {
-		BaseResponse res = BaseResponse.fromJson(response);
-		if (res.getStatus() == BaseResponse.ResponseStatus.ResponseSuccess.ordinal()) {
+		if (succeeded(BaseResponse.fromJson(response))) {
 			Intent intent = new Intent(this, RegisterPasswordActivity.class);
 			intent.putExtra("phoneNumber", this.phoneNumber);
 			intent.putExtra("verifType", this.verifTypet.toString());
 			startActivity(intent);
-		} else {
-			Toast.makeText(this, res.getStatusInfo(), Toast.LENGTH_SHORT).show();
 		}
 	}
 
