@@ -19,6 +19,7 @@ import com.handmark.pulltorefresh.library.PullToRefreshBase;
 
 import org.robolectric.Robolectric;
 import org.robolectric.shadows.ShadowToast;
+import org.robolectric.util.ReflectionHelpers;
 
 import java.io.ByteArrayOutputStream;
 import java.io.File;
@@ -85,17 +86,14 @@ public class TestSupport {
 
 	/** Calls the refresh listener the screen gave the view, as a pull down (or up) would. */
 	@SuppressWarnings({ "rawtypes", "unchecked" })
-	public static void pull(PullToRefreshBase view, boolean up) throws Exception {
-		Field one = PullToRefreshBase.class.getDeclaredField("mOnRefreshListener");
-		Field two = PullToRefreshBase.class.getDeclaredField("mOnRefreshListener2");
-		one.setAccessible(true);
-		two.setAccessible(true);
-		if (one.get(view) != null) {
-			((PullToRefreshBase.OnRefreshListener) one.get(view)).onRefresh(view);
+	public static void pull(PullToRefreshBase view, boolean up) {
+		PullToRefreshBase.OnRefreshListener2 two = ReflectionHelpers.getField(view, "mOnRefreshListener2");
+		if (two == null) {
+			((PullToRefreshBase.OnRefreshListener) ReflectionHelpers.getField(view, "mOnRefreshListener")).onRefresh(view);
 		} else if (up) {
-			((PullToRefreshBase.OnRefreshListener2) two.get(view)).onPullUpToRefresh(view);
+			two.onPullUpToRefresh(view);
 		} else {
-			((PullToRefreshBase.OnRefreshListener2) two.get(view)).onPullDownToRefresh(view);
+			two.onPullDownToRefresh(view);
 		}
 	}
 
