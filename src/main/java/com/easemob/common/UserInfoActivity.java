@@ -16,7 +16,6 @@ import com.android.volley.VolleyError;
 import com.android.volley.toolbox.ImageLoader;
 import com.android.volley.toolbox.Volley;
 import com.easemob.common.helper.UserHelper;
-import com.easemob.common.network.BaseResponse;
 import com.easemob.common.network.UploadHeadPicRequest;
 import com.easemob.doctor.model.PacientModel;
 import com.easemob.doctor.model.UserModel;
