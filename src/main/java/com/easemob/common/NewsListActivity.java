@@ -65,6 +65,7 @@ public class NewsListActivity extends BaseActivity implements AdapterView.OnItem
 				cpage = 1;
 				newsList.clear();
 				data_list.clear();
+				sim_adapter.notifyDataSetChanged();
 				requestData();
 			}
 
