@@ -69,6 +69,7 @@ public class AccountTest {
 
 	/** Goes from the login screen's link through phone, code and password, and returns to login. */
 	private LoginActivity verifyAndSetPassword(boolean register, String phone, String password) throws Exception {
+		UserHelper.getInstance().saveLocalPassword("");
 		LoginActivity login = Robolectric.buildActivity(LoginActivity.class).setup().get();
 		if (register) {
 			login.register(null);
