@@ -23,6 +23,7 @@ import org.junit.Test;
 import org.junit.runner.RunWith;
 import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
+import org.robolectric.shadows.ShadowToast;
 
 @RunWith(RobolectricTestRunner.class)
 public class AccountTest {
@@ -69,7 +70,9 @@ public class AccountTest {
 
 	/** Goes from the login screen's link through phone, code and password, and returns to login. */
 	private LoginActivity verifyAndSetPassword(boolean register, String phone, String password) throws Exception {
+		// a saved password would log in by itself; an earlier round's toasts would let this one read its code too soon
 		UserHelper.getInstance().saveLocalPassword("");
+		ShadowToast.reset();
 		LoginActivity login = Robolectric.buildActivity(LoginActivity.class).setup().get();
 		if (register) {
 			login.register(null);
