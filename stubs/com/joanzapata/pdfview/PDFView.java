@@ -2,7 +2,6 @@
 package com.joanzapata.pdfview;
 
 import android.content.Context;
-import android.os.Handler;
 import android.os.Looper;
 import android.util.AttributeSet;
 import android.widget.TextView;
@@ -28,12 +27,12 @@ public class PDFView extends TextView {
 		}
 
 		public void load() {
+			// like any view, the renderer may be driven from the UI thread only
+			if (Looper.myLooper() != Looper.getMainLooper()) {
+				throw new IllegalStateException("PDFView loaded off the UI thread");
+			}
 			PDFView.this.file = file;
-			new Handler(Looper.getMainLooper()).post(new Runnable() {
-				public void run() {
-					setText(file.getName());
-				}
-			});
+			setText(file.getName());
 		}
 	}
 }

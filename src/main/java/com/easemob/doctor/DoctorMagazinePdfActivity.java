@@ -59,9 +59,15 @@ public class DoctorMagazinePdfActivity extends BaseActivity {
 				@Override
 				public void run() {
 					try {
-						File file = DownLoadManager.getFileFromServer(pdfUrl,
+						final File file = DownLoadManager.getFileFromServer(pdfUrl,
 								pd, pdfName);
-						pdfview.fromFile(file).load();
+						// the view is loaded on the UI thread
+						runOnUiThread(new Runnable() {
+							@Override
+							public void run() {
+								pdfview.fromFile(file).load();
+							}
+						});
 						pd.dismiss();
 					} catch (Exception e) {
 						pd.dismiss();
