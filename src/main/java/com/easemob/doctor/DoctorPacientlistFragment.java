@@ -19,8 +19,8 @@ import android.widget.Toast;
 import com.android.volley.Request.Method;
 import com.android.volley.RequestQueue;
 import com.android.volley.Response;
+import com.android.volley.VolleyError;
 import com.android.volley.toolbox.ImageLoader;
-import com.android.volley.toolbox.Volley;
 import com.easemob.common.UserInfoActivity;
 import com.easemob.common.helper.UserHelper;
 import com.easemob.doctor.model.PacientModel;
@@ -28,6 +28,7 @@ import com.easemob.doctor.model.UserModel;
 import com.easemob.doctor.network.NoticePacientRegistRequest;
 import com.easemob.doctor.network.PacientListRequest;
 import com.easemob.doctor.network.PacientListResponse;
+import com.easemob.tianbaoiguoi.DemoApplication;
 import com.easemob.tianbaoiguoi.R;
 import com.easemob.tianbaoiguoi.activity.ChatActivity;
 import com.easemob.util.BitmapLruCache;
@@ -125,6 +126,7 @@ public class DoctorPacientlistFragment extends Fragment {
 				loadMore();
 			}
 		});
+        mQueue = DemoApplication.getInstance().getRequestQueue();
         list = new ArrayList<PacientModel>();
         adapter = new PacientAdapter(getActivity(), list);
         listView.setAdapter(adapter);
@@ -138,6 +140,9 @@ public class DoctorPacientlistFragment extends Fragment {
     private void loadRefresh() {
     	cpage = 1;
     	list.clear();
+    	adapter.notifyDataSetChanged();
+    	// answers still on their way belong to the old date or page
+    	mQueue.cancelAll(this);
 		requestData();
 	}
     
@@ -151,8 +156,8 @@ public class DoctorPacientlistFragment extends Fragment {
     
     
     /**
-     * Each call builds a new queue and stores it in mQueue. alertUserToRegist posts to whichever
-     * queue was built last. The body is the JSON form of listRequest. No error listener is given.
+     * The body is the JSON form of listRequest. The request is tagged with this fragment, so
+     * loadRefresh can drop it. A failed page is asked for again on the next pull.
      */
     private void requestData() {
         showProgressBar(false);
@@ -160,7 +165,6 @@ public class DoctorPacientlistFragment extends Fragment {
     	listRequest.setUserid(UserHelper.getInstance().getUserModel().getUserid());
     	listRequest.setDate(dateString);
     	listRequest.setCpage(cpage);
-		mQueue = Volley.newRequestQueue(getActivity());
     	ExStringRequest request = new ExStringRequest(Method.POST, 
     			UserConf.PacientListUrl, 
     			new Gson().toJson(listRequest), 
@@ -175,7 +179,17 @@ public class DoctorPacientlistFragment extends Fragment {
 			            listView.onRefreshComplete();
 					}
 				}, 
-    				null);
+    			new Response.ErrorListener() {
+					@Override
+					public void onErrorResponse(VolleyError error) {
+						if (cpage > 1) {
+							cpage--;
+						}
+						listView.onRefreshComplete();
+						Toast.makeText(listView.getContext(), R.string.request_faild, Toast.LENGTH_SHORT).show();
+					}
+				});
+    	request.setTag(this);
     	mQueue.add(request);
 	}
     
@@ -227,11 +241,13 @@ public class DoctorPacientlistFragment extends Fragment {
 		private Context context;
 		private LayoutInflater layoutInflater;
 		List<PacientModel> list;
+		private ImageLoader imgloader;
 
 		public PacientAdapter(Context context, List<PacientModel> objects) {
 			this.list = objects;
 			this.context = context;
 			layoutInflater = LayoutInflater.from(context);
+			imgloader = new ImageLoader(mQueue, new BitmapLruCache());
 		}
 		
 		@Override
@@ -287,10 +303,7 @@ public class DoctorPacientlistFragment extends Fragment {
 			holder.doctorTextview.setText("主治医师："+ user.getDoctor());
 			holder.visittimeView.setText("预约时间："+ user.getVisittime());
 
-			ImageLoader imgloader;
 			try {
-				imgloader = new ImageLoader(Volley
-						.newRequestQueue(context), new BitmapLruCache());
 				imgloader.get(user.getPhoto(), ImageLoader.getImageListener(holder.avatar,
 						0, R.drawable.ys_home_tx));
 

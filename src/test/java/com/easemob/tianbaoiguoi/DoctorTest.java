@@ -118,17 +118,26 @@ public class DoctorTest {
 		View page = fragment(main, DoctorPacientlistFragment.class).getView();
 		PullToRefreshListView list = (PullToRefreshListView) page.findViewById(R.id.list);
 		waitFor(() -> rows(list) == 2);
+		long threads = dispatchers();
 		page.findViewById(R.id.setting).performClick();
 		ExtendedCalendarView calendar = (ExtendedCalendarView) page.findViewById(R.id.calendar);
 		assertEquals(View.VISIBLE, calendar.getVisibility());
 		Calendar first = (Calendar) PICKED.clone();
 		first.set(Calendar.DAY_OF_MONTH, 1);
 		int position = first.get(Calendar.DAY_OF_WEEK) - 1 + PICKED.get(Calendar.DAY_OF_MONTH) - 1;
-		((GridView) calendar.getChildAt(1)).performItemClick(null, position, position);
+		GridView days = (GridView) calendar.getChildAt(1);
+		days.performItemClick(null, position, position);
+		// picked again before the answer: only the last pick's rows land, and the emptied list told its view
+		days.performItemClick(null, position, position);
+		list.getRefreshableView().layout(0, 0, 100, 100);
 		waitFor(() -> rows(list) == 10);
 		assertEquals(View.GONE, calendar.getVisibility());
+		// a page that fails is asked for again on the next pull
+		failing("PacientListUrl", () -> pull(list, true));
 		pull(list, true);
 		waitFor(() -> rows(list) == 11);
+		row(10);
+		assertEquals(threads, dispatchers());
 	}
 
 	@Test

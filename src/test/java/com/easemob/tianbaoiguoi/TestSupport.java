@@ -15,9 +15,11 @@ import android.widget.TextView;
 import com.easemob.chat.EMChatManager;
 import com.easemob.common.helper.UserHelper;
 import com.easemob.tianbaoiguoi.activity.LoginActivity;
+import com.easemob.util.UserConf;
 import com.handmark.pulltorefresh.library.PullToRefreshBase;
 
 import org.robolectric.Robolectric;
+import org.robolectric.RuntimeEnvironment;
 import org.robolectric.shadows.ShadowToast;
 import org.robolectric.util.ReflectionHelpers;
 
@@ -114,6 +116,32 @@ public class TestSupport {
 			}
 		}
 		throw new AssertionError(cls + " not found");
+	}
+
+	/** Live Volley network threads: each request queue starts its own. */
+	public static long dispatchers() {
+		return Thread.getAllStackTraces().keySet().stream().filter(t -> t.getClass().getSimpleName().equals("NetworkDispatcher")).count();
+	}
+
+	/** Builds the fragment's view again while it stays attached, as the back stack does. */
+	public static void rebuildView(FragmentActivity activity, Fragment fragment) {
+		activity.getSupportFragmentManager().beginTransaction().detach(fragment).commit();
+		activity.getSupportFragmentManager().executePendingTransactions();
+		activity.getSupportFragmentManager().beginTransaction().attach(fragment).commit();
+		activity.getSupportFragmentManager().executePendingTransactions();
+	}
+
+	/** Runs action while the server answers the URL in UserConf's field with 404; waits for the failure toast. */
+	public static void failing(String field, Runnable action) throws Exception {
+		Field url = UserConf.class.getField(field);
+		String kept = (String) url.get(null);
+		url.set(null, kept + "/missing");
+		try {
+			action.run();
+			waitForToast(RuntimeEnvironment.getApplication().getString(R.string.request_faild));
+		} finally {
+			url.set(null, kept);
+		}
 	}
 
 	public static void reset() throws Exception {
