@@ -5,15 +5,17 @@ import android.os.Bundle;
 import android.widget.ListView;
 import android.widget.SimpleAdapter;
 import android.widget.TextView;
+import android.widget.Toast;
 
 import com.android.volley.Request;
 import com.android.volley.RequestQueue;
 import com.android.volley.Response;
-import com.android.volley.toolbox.Volley;
+import com.android.volley.VolleyError;
 import com.easemob.common.helper.UserHelper;
 import com.easemob.pacient.network.MyMessageListRequest;
 import com.easemob.pacient.network.MyMessageListResponse;
 import com.easemob.pacient.network.PacientMsgRequest;
+import com.easemob.tianbaoiguoi.DemoApplication;
 import com.easemob.tianbaoiguoi.R;
 import com.easemob.tianbaoiguoi.activity.BaseActivity;
 import com.easemob.util.ExStringRequest;
@@ -69,7 +71,7 @@ public class MyMessageListActivity extends BaseActivity{
 		sim_adapter = new SimpleAdapter(this, data_list, R.layout.pacient_msg_item, from, to);
 		listView.setAdapter(sim_adapter);
 		
-		mQueue = Volley.newRequestQueue(this);
+		mQueue = DemoApplication.getInstance().getRequestQueue();
     	// Both requests go out at once. Volley may run them in parallel, so the list can arrive
     	// before the read mark is applied.
     	requestData();
@@ -100,6 +102,7 @@ public class MyMessageListActivity extends BaseActivity{
 		// Rows are cleared before the new page arrives, so the list is empty until the response
 		// lands.
 		data_list.clear();
+		sim_adapter.notifyDataSetChanged();
 		requestData();
 	}
 	
@@ -134,7 +137,17 @@ public class MyMessageListActivity extends BaseActivity{
 		        sim_adapter.notifyDataSetChanged();
 		        listView.onRefreshComplete();
 			}
-		}, null);
+		}, new Response.ErrorListener() {
+			@Override
+			public void onErrorResponse(VolleyError error) {
+				// the failed page is asked for again on the next pull
+				if (cpage > 1) {
+					cpage--;
+				}
+				listView.onRefreshComplete();
+				Toast.makeText(MyMessageListActivity.this, getString(R.string.request_faild), Toast.LENGTH_SHORT).show();
+			}
+		});
         mQueue.add(request);
 	}
 }

@@ -156,10 +156,16 @@ public class PacientTest {
 		assertEquals("m10", text(lv, 0, R.id.content));
 		assertEquals("张明", text(lv, 0, R.id.sender));
 		assertTrue(text(lv, 0, R.id.date).matches("\\d{4}-\\d\\d-\\d\\d \\d\\d:\\d\\d"));
-		pull((PullToRefreshBase<?>) messages.findViewById(R.id.news_list), true);
+		PullToRefreshBase<?> pulled = (PullToRefreshBase<?>) messages.findViewById(R.id.news_list);
+		// a page that fails ends the refresh and is asked for again on the next pull
+		pulled.setRefreshing(false);
+		failing("MyMsgListUrl", () -> pull(pulled, true));
+		assertFalse(pulled.isRefreshing());
+		pull(pulled, true);
 		waitFor(() -> count(lv) == 11);
 		assertEquals("m0", text(lv, 10, R.id.content));
-		pull((PullToRefreshBase<?>) messages.findViewById(R.id.news_list), false);
+		pull(pulled, false);
+		lv.layout(0, 0, 100, 100);
 		waitFor(() -> count(lv) == 10);
 	}
 
