@@ -19,12 +19,12 @@ import android.widget.ScrollView;
 import android.widget.TextView;
 
 import com.android.volley.toolbox.ImageLoader;
-import com.android.volley.toolbox.Volley;
 import com.easemob.common.NewsActivity;
 import com.easemob.common.NewsListActivity;
 import com.easemob.common.helper.UserHelper;
 import com.easemob.doctor.model.UserModel;
 import com.easemob.pacient.MyMessageListActivity;
+import com.easemob.tianbaoiguoi.DemoApplication;
 import com.easemob.tianbaoiguoi.R;
 import com.easemob.util.BitmapLruCache;
 import com.handmark.pulltorefresh.library.PullToRefreshBase;
@@ -123,7 +123,7 @@ public class DoctorMainpageFragment extends Fragment {
 
 		try {
 			imgloader = new ImageLoader(
-					Volley.newRequestQueue(getActivity()), new BitmapLruCache());
+					DemoApplication.getInstance().getRequestQueue(), new BitmapLruCache());
 			imgloader.get(
 					userModel.getBaseinfo().getPhoto(),
 					ImageLoader.getImageListener(docPhoto, 0,
@@ -162,13 +162,13 @@ public class DoctorMainpageFragment extends Fragment {
 	}
 
 	@Override
-	public void onDestroyView() {
+	public void onDetach() {
 
 		// 取消注册broadcast receiver
 
 		getActivity().unregisterReceiver(receiveBroadCast);
 
-		super.onDestroyView();
+		super.onDetach();
 	}
 
 	class ReceiveBroadCast extends BroadcastReceiver {

@@ -20,12 +20,12 @@ import android.widget.SimpleAdapter;
 import android.widget.TextView;
 
 import com.android.volley.toolbox.ImageLoader;
-import com.android.volley.toolbox.Volley;
 import com.easemob.common.NewsListActivity;
 import com.easemob.common.SettingsActivity;
 import com.easemob.common.UserInfoActivity;
 import com.easemob.common.helper.UserHelper;
 import com.easemob.doctor.model.UserModel;
+import com.easemob.tianbaoiguoi.DemoApplication;
 import com.easemob.tianbaoiguoi.DemoHXSDKHelper;
 import com.easemob.tianbaoiguoi.R;
 import com.easemob.tianbaoiguoi.activity.LoginActivity;
@@ -102,7 +102,7 @@ public class DoctorMineFragment extends Fragment implements
 		// no placeholder while loading, and ys_home_tx is shown on error. imgloader is kept in a
 		// field so the receiver can reuse it.
 		try {
-			imgloader = new ImageLoader(Volley.newRequestQueue(getActivity()),
+			imgloader = new ImageLoader(DemoApplication.getInstance().getRequestQueue(),
 					new BitmapLruCache());
 			imgloader
 					.get(userModel.getBaseinfo().getPhoto(), ImageLoader
@@ -263,7 +263,7 @@ public class DoctorMineFragment extends Fragment implements
 
 	/**
 	 * The receiver is registered on the host activity, so it has to be unregistered through the
-	 * activity as well (see onDestroyView).
+	 * activity as well (see onDetach).
 	 */
 	@Override
 	public void onAttach(Activity activity) {
@@ -275,9 +275,9 @@ public class DoctorMineFragment extends Fragment implements
 	}
 
 	@Override
-	public void onDestroyView() {
+	public void onDetach() {
 		getActivity().unregisterReceiver(receiveBroadCast);
-		super.onDestroyView();
+		super.onDetach();
 	}
 
 	ReceiveBroadCast receiveBroadCast;

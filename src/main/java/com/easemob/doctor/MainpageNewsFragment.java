@@ -13,13 +13,13 @@ import android.widget.SimpleAdapter;
 
 import com.android.volley.RequestQueue;
 import com.android.volley.Response;
-import com.android.volley.toolbox.Volley;
 import com.easemob.common.NewsActivity;
 import com.easemob.common.NewsListActivity;
 import com.easemob.common.helper.UserHelper;
 import com.easemob.doctor.model.NewsModel;
 import com.easemob.doctor.network.NewsListRequest;
 import com.easemob.doctor.network.NewsListResponse;
+import com.easemob.tianbaoiguoi.DemoApplication;
 import com.easemob.tianbaoiguoi.R;
 import com.easemob.util.ExStringRequest;
 import com.easemob.util.UserConf;
@@ -66,7 +66,7 @@ public class MainpageNewsFragment extends Fragment implements AdapterView.OnItem
 		int[] to = { R.id.text };
 		sim_adapter = new SimpleAdapter(getActivity(), data_list, R.layout.mainpage_news_item, from, to);
 		listView.setAdapter(sim_adapter);
-		mQueue = Volley.newRequestQueue(getActivity());
+		mQueue = DemoApplication.getInstance().getRequestQueue();
 
 		// Must come after sim_adapter and mQueue are set, because the response callback uses both.
 		requestData();

@@ -20,12 +20,12 @@ import android.widget.SimpleAdapter;
 import android.widget.TextView;
 
 import com.android.volley.toolbox.ImageLoader;
-import com.android.volley.toolbox.Volley;
 import com.easemob.common.NewsListActivity;
 import com.easemob.common.SettingsActivity;
 import com.easemob.common.UserInfoActivity;
 import com.easemob.common.helper.UserHelper;
 import com.easemob.doctor.model.UserModel;
+import com.easemob.tianbaoiguoi.DemoApplication;
 import com.easemob.tianbaoiguoi.DemoHXSDKHelper;
 import com.easemob.tianbaoiguoi.R;
 import com.easemob.tianbaoiguoi.activity.LoginActivity;
@@ -103,7 +103,7 @@ public class PacientMineFragment extends Fragment implements AdapterView.OnItemC
         // Any exception from the image setup is swallowed so the list and buttons below are still
         // wired. The avatar then keeps what the layout gives it.
         try {
-            imgloader = new ImageLoader(Volley.newRequestQueue(getActivity()), new BitmapLruCache());
+            imgloader = new ImageLoader(DemoApplication.getInstance().getRequestQueue(), new BitmapLruCache());
             // The same placeholder is used while loading and on error.
             imgloader.get(userModel.getBaseinfo().getPhoto(), ImageLoader.getImageListener(
                     docPhoto, R.drawable.ys_home_tx, R.drawable.ys_home_tx));
@@ -237,7 +237,7 @@ public class PacientMineFragment extends Fragment implements AdapterView.OnItemC
     }
 
     /**
-     * The receiver is registered on the host activity here and unregistered in onDestroyView. Both
+     * The receiver is registered on the host activity here and unregistered in onDetach. Both
      * calls must target the same activity instance.
      */
     @Override
@@ -251,10 +251,10 @@ public class PacientMineFragment extends Fragment implements AdapterView.OnItemC
     }
 
     @Override
-    public void onDestroyView() {
+    public void onDetach() {
         // 反注册广播接收器
         getActivity().unregisterReceiver(receiveBroadCast);
-        super.onDestroyView();
+        super.onDetach();
     }
 
     private ReceiveBroadCast receiveBroadCast;

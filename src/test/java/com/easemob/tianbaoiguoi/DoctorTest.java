@@ -24,6 +24,7 @@ import com.easemob.doctor.DoctorMainpageFragment;
 import com.easemob.doctor.DoctorMineFragment;
 import com.easemob.doctor.DoctorPacientlistFragment;
 import com.easemob.doctor.DoctorTollsFragment;
+import com.easemob.doctor.MainpageNewsFragment;
 import com.easemob.doctor.SendMessageActivity;
 import com.easemob.pacient.MyMessageListActivity;
 import com.easemob.tianbaoiguoi.activity.ChatActivity;
@@ -101,6 +102,20 @@ public class DoctorTest {
 		waitFor(() -> text(home, R.id.doc_fav).equals("1"));
 		main.sendBroadcast(new Intent(DoctorMainpageFragment.FavBroadCastFlag).putExtra("favOffset", -3));
 		waitFor(() -> text(home, R.id.doc_fav).equals("0"));
+	}
+
+	/** Views built again, as the back stack does, keep the app's queue and the photo receivers. */
+	@Test
+	public void viewsBuiltAgainKeepTheQueueAndThePhotoReceivers() {
+		long threads = dispatchers();
+		Intent photo = new Intent("com.easemob.common.userPhoto.BroadCast");
+		int receivers = shadowOf(main.getApplication()).getReceiversForIntent(photo).size();
+		rebuildView(main, fragment(main, MainpageNewsFragment.class));
+		DoctorMineFragment mine = fragment(main, DoctorMineFragment.class);
+		rebuildView(main, mine);
+		rebuildView(main, mine);
+		assertEquals(receivers, shadowOf(main.getApplication()).getReceiversForIntent(photo).size());
+		assertEquals(threads, dispatchers());
 	}
 
 	private int rows(PullToRefreshListView list) {
