@@ -88,17 +88,23 @@ public class DoctorMainpageFragment extends Fragment {
 			}
 		});
 
-		newsFragment = new MainpageNewsFragment();
-		chatFragment = new MainpageChatFragment();
 		FragmentManager fragmentManager = getFragmentManager();
-		FragmentTransaction fragmentTransaction = fragmentManager
-				.beginTransaction();
+		if (savedInstanceState != null) {
+			// brought back with the activity, whose fragment manager restores the sections too
+			newsFragment = (MainpageNewsFragment) fragmentManager.findFragmentById(R.id.news_fragment_container);
+			chatFragment = (MainpageChatFragment) fragmentManager.findFragmentById(R.id.chat_fragment_container);
+		} else {
+			newsFragment = new MainpageNewsFragment();
+			chatFragment = new MainpageChatFragment();
+			FragmentTransaction fragmentTransaction = fragmentManager
+					.beginTransaction();
 
-		fragmentTransaction.add(R.id.news_fragment_container, newsFragment);
-		fragmentTransaction.add(R.id.chat_fragment_container, chatFragment);
-		fragmentTransaction.add(R.id.tools_fragment_container, new MainpageToolsFragment());
+			fragmentTransaction.add(R.id.news_fragment_container, newsFragment);
+			fragmentTransaction.add(R.id.chat_fragment_container, chatFragment);
+			fragmentTransaction.add(R.id.tools_fragment_container, new MainpageToolsFragment());
 
-		fragmentTransaction.commit();
+			fragmentTransaction.commit();
+		}
 
 		scrollView = (PullToRefreshScrollView) getView().findViewById(
 				R.id.scrollview);

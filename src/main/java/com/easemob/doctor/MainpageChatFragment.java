@@ -45,6 +45,7 @@ public class MainpageChatFragment extends Fragment implements AdapterView.OnItem
 	protected List<EMGroup> grouplist;
 	private final int Sync_Private_Group = 0;
 	private final int Sync_Public_Group = 1;
+	private HXSDKHelper.HXSyncListener syncListener;
 	/**
 	 * This handler is built along with the fragment, normally on the main thread. The group-sync
 	 * callback and the public-group thread both reach the adapter through it.
@@ -90,7 +91,7 @@ public class MainpageChatFragment extends Fragment implements AdapterView.OnItem
 				R.layout.gridview_item, from, new int[] { R.id.image, R.id.text });
 		gridView.setAdapter(sim_adapter);
 		// The success flag is ignored, so the grid is rebuilt even after a failed sync.
-		HXSDKHelper.getInstance().addSyncGroupListener(new HXSDKHelper.HXSyncListener() {
+		syncListener = new HXSDKHelper.HXSyncListener() {
 			//同步群组的完成回调
 			@Override
 			public void onSyncSucess(final boolean success) {
@@ -98,9 +99,17 @@ public class MainpageChatFragment extends Fragment implements AdapterView.OnItem
 				msg.what = Sync_Private_Group;
 				handler.sendMessage(msg);
 			}
-		});
+		};
+		HXSDKHelper.getInstance().addSyncGroupListener(syncListener);
 		// Its completion fires the listener registered above.
 		MainActivity.asyncFetchGroupsFromServer();
+	}
+
+	@Override
+	public void onDestroyView() {
+		// registered again when the view is built again
+		HXSDKHelper.getInstance().removeSyncGroupListener(syncListener);
+		super.onDestroyView();
 	}
 
 	//请求群组数据数据

@@ -34,22 +34,29 @@ public class PacientMainpageFragment extends Fragment {
 	public void onActivityCreated(Bundle savedInstanceState) {
 		super.onActivityCreated(savedInstanceState);
 		
-		// Fresh child fragments are created each time this runs and added through
-		// getFragmentManager, not the child manager.
-		chatFragment = new MainpageChatFragment();
-		adviceFragment = new AcviceNewsFragment();
-		activityFragment = new ActivityNewsFragment();
-		functionFragment = new FunctionFragment();
-		
 		FragmentManager fragmentManager = getFragmentManager();
-		FragmentTransaction fragmentTransaction = fragmentManager.beginTransaction();
-		fragmentTransaction.add(R.id.fragment_chat, chatFragment);
-		fragmentTransaction.add(R.id.fragment_advice, adviceFragment);
-		fragmentTransaction.add(R.id.fragment_activity, activityFragment);
-		fragmentTransaction.add(R.id.fragment_function, functionFragment);
-		// commit is asynchronous, so the child views do not exist yet when the refresh listener is
-		// attached.
-		fragmentTransaction.commit();
+		if (savedInstanceState != null) {
+			// Brought back with the activity, whose fragment manager restores the children too.
+			chatFragment = (MainpageChatFragment) fragmentManager.findFragmentById(R.id.fragment_chat);
+			adviceFragment = (AcviceNewsFragment) fragmentManager.findFragmentById(R.id.fragment_advice);
+			activityFragment = (ActivityNewsFragment) fragmentManager.findFragmentById(R.id.fragment_activity);
+			functionFragment = (FunctionFragment) fragmentManager.findFragmentById(R.id.fragment_function);
+		} else {
+			// Fresh child fragments are added through getFragmentManager, not the child manager.
+			chatFragment = new MainpageChatFragment();
+			adviceFragment = new AcviceNewsFragment();
+			activityFragment = new ActivityNewsFragment();
+			functionFragment = new FunctionFragment();
+			
+			FragmentTransaction fragmentTransaction = fragmentManager.beginTransaction();
+			fragmentTransaction.add(R.id.fragment_chat, chatFragment);
+			fragmentTransaction.add(R.id.fragment_advice, adviceFragment);
+			fragmentTransaction.add(R.id.fragment_activity, activityFragment);
+			fragmentTransaction.add(R.id.fragment_function, functionFragment);
+			// commit is asynchronous, so the child views do not exist yet when the refresh listener
+			// is attached.
+			fragmentTransaction.commit();
+		}
 		
 		scrollView = (PullToRefreshScrollView)getView().findViewById(R.id.scrollview);
     	scrollView.setOnRefreshListener(new PullToRefreshBase.OnRefreshListener<ScrollView>() {

@@ -11,6 +11,7 @@ import android.view.*;
 import android.webkit.WebView;
 import android.widget.*;
 
+import com.easemob.applib.controller.HXSDKHelper;
 import com.easemob.common.*;
 import com.easemob.doctor.*;
 import com.easemob.pacient.*;
@@ -20,7 +21,9 @@ import com.handmark.pulltorefresh.library.PullToRefreshListView;
 
 import org.junit.*;
 import org.junit.runner.RunWith;
+import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
+import org.robolectric.android.controller.ActivityController;
 import org.robolectric.util.ReflectionHelpers;
 
 import java.util.List;
@@ -101,6 +104,24 @@ public class PacientTest {
 			click(lv, 0);
 			assertEquals(1, shadowOf(main).getNextStartedActivity().getIntExtra("newsCollect", -1));
 		}
+	}
+
+	/** Built again (rotation), the main screen keeps one of each part; a tab's view built again keeps its receiver. */
+	@Test
+	public void mainScreenBuiltAgainKeepsOneOfEachPart() throws Exception {
+		login(PATIENT, PASSWORD);
+		ActivityController<PacientMainActivity> screen = Robolectric.buildActivity(PacientMainActivity.class).setup();
+		List<?> listeners = ReflectionHelpers.getField(HXSDKHelper.getInstance(), "syncGroupsListeners");
+		int before = listeners.size();
+		screen.recreate();
+		PacientMainActivity main = screen.get();
+		for (Class<?> c : List.of(PacientMainpageFragment.class, MainpageChatFragment.class, FunctionFragment.class)) {
+			assertEquals(1, main.getSupportFragmentManager().getFragments().stream().filter(c::isInstance).count());
+		}
+		assertEquals(before, listeners.size());
+		PacientMineFragment mine = fragment(main, PacientMineFragment.class);
+		rebuildView(main, mine);
+		rebuildView(main, mine);
 	}
 
 	@Test

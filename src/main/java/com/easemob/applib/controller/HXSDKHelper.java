@@ -33,6 +33,10 @@ public abstract class HXSDKHelper {
 		}
 	}
 
+	public synchronized void removeSyncGroupListener(HXSyncListener listener) {
+		syncGroupsListeners.remove(listener);
+	}
+
 	public synchronized void notifyGroupSyncListeners(boolean success) {
 		for (HXSyncListener listener : syncGroupsListeners) {
 			listener.onSyncSucess(success);

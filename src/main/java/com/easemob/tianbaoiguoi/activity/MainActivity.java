@@ -46,7 +46,12 @@ public class MainActivity extends BaseActivity {
 				}
 			});
 			tabBar.addView(mTabs[i], new LinearLayout.LayoutParams(0, LinearLayout.LayoutParams.WRAP_CONTENT, 1));
-			transaction.add(R.id.fragment_container, fragments[i]);
+			if (savedInstanceState == null) {
+				transaction.add(R.id.fragment_container, fragments[i], titles[i]);
+			} else {
+				// brought back with the screen, all shown: use those, from the first tab again
+				fragments[i] = getSupportFragmentManager().findFragmentByTag(titles[i]);
+			}
 			if (i > 0) {
 				transaction.hide(fragments[i]);
 			}
