@@ -62,8 +62,19 @@ public class MainpageChatFragment extends Fragment implements AdapterView.OnItem
 				requestData();
 				break;
 			case Sync_Public_Group:
-				// The worker thread has already appended the public rows, so only the adapter
-				// needs notifying.
+				// The public groups the worker thread fetched are appended here, on the main thread.
+				for (EMGroupInfo emGroupInfo : (List<EMGroupInfo>) msg.obj) {
+					// Stops once local and public rows together reach four.
+					if (data_list.size() >= 4) {
+						break;
+					}
+					Map<String, Object> map = new HashMap<String, Object>();
+					map.put("image", R.drawable.group_icon);
+					map.put("text", emGroupInfo.getGroupName());
+					map.put("groupId", emGroupInfo.getGroupId());
+					map.put("groupName", emGroupInfo.getGroupName());
+					data_list.add(map);
+				}
 				sim_adapter.notifyDataSetChanged();
 				break;
 			default:
@@ -173,20 +184,9 @@ public class MainpageChatFragment extends Fragment implements AdapterView.OnItem
 							.getInstance().getPublicGroupsFromServer(20, null);
 					List<EMGroupInfo> returnGroups = result.getData();
 					if (returnGroups.size() > 0) {
-						for (EMGroupInfo emGroupInfo : returnGroups) {
-							// Stops once local and public rows together reach four.
-							if (data_list.size() >= 4) {
-								break;
-							}
-							Map<String, Object> map = new HashMap<String, Object>();
-							map.put("image", R.drawable.group_icon);
-							map.put("text", emGroupInfo.getGroupName());
-							map.put("groupId", emGroupInfo.getGroupId());
-							map.put("groupName", emGroupInfo.getGroupName());
-							data_list.add(map);
-						}
 						Message msg = new Message();
 						msg.what = Sync_Public_Group;
+						msg.obj = returnGroups;
 						handler.sendMessage(msg);
 						// The refresh message is sent only when at least one public group came
 						// back. An empty result or an EaseMobException leaves the grid unchanged.
