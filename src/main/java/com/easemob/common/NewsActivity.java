@@ -13,12 +13,12 @@ import com.android.volley.Request;
 import com.android.volley.RequestQueue;
 import com.android.volley.Response;
 import com.android.volley.VolleyError;
-import com.android.volley.toolbox.Volley;
 import com.easemob.common.helper.UserHelper;
 import com.easemob.common.network.BaseResponse;
 import com.easemob.doctor.DoctorMainpageFragment;
 import com.easemob.doctor.model.NewsModel;
 import com.easemob.doctor.network.NewsFavorRequest;
+import com.easemob.tianbaoiguoi.DemoApplication;
 import com.easemob.tianbaoiguoi.R;
 import com.easemob.tianbaoiguoi.activity.BaseActivity;
 import com.easemob.util.ExStringRequest;
@@ -55,7 +55,7 @@ public class NewsActivity extends BaseActivity implements Response.ErrorListener
 		}
 		collectButton = (Button) findViewById(R.id.btn_collect);
 		showCollect();
-		mQueue = Volley.newRequestQueue(this);
+		mQueue = DemoApplication.getInstance().getRequestQueue();
 	}
 
 	private void showCollect() {

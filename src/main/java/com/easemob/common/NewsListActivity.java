@@ -7,15 +7,17 @@ import android.widget.AdapterView;
 import android.widget.ListView;
 import android.widget.SimpleAdapter;
 import android.widget.TextView;
+import android.widget.Toast;
 
 import com.android.volley.Request;
 import com.android.volley.RequestQueue;
 import com.android.volley.Response;
-import com.android.volley.toolbox.Volley;
+import com.android.volley.VolleyError;
 import com.easemob.common.helper.UserHelper;
 import com.easemob.doctor.model.NewsModel;
 import com.easemob.doctor.network.NewsListRequest;
 import com.easemob.doctor.network.NewsListResponse;
+import com.easemob.tianbaoiguoi.DemoApplication;
 import com.easemob.tianbaoiguoi.R;
 import com.easemob.tianbaoiguoi.activity.BaseActivity;
 import com.easemob.util.ExStringRequest;
@@ -79,7 +81,7 @@ public class NewsListActivity extends BaseActivity implements AdapterView.OnItem
 		sim_adapter = new SimpleAdapter(this, data_list, R.layout.mainpage_news_item, new String[] { "text" },
 				new int[] { R.id.text });
 		listView.setAdapter(sim_adapter);
-		mQueue = Volley.newRequestQueue(this);
+		mQueue = DemoApplication.getInstance().getRequestQueue();
 		requestData();
 	}
 
@@ -108,7 +110,17 @@ public class NewsListActivity extends BaseActivity implements AdapterView.OnItem
 						sim_adapter.notifyDataSetChanged();
 						listView.onRefreshComplete();
 					}
-				}, null));
+				}, new Response.ErrorListener() {
+					@Override
+					public void onErrorResponse(VolleyError error) {
+						// the failed page is asked for again on the next pull
+						if (cpage > 1) {
+							cpage--;
+						}
+						listView.onRefreshComplete();
+						Toast.makeText(NewsListActivity.this, getString(R.string.request_faild), Toast.LENGTH_SHORT).show();
+					}
+				}));
 	}
 
 	@Override

@@ -8,10 +8,10 @@ import android.widget.Toast;
 import com.android.volley.Request;
 import com.android.volley.Response;
 import com.android.volley.VolleyError;
-import com.android.volley.toolbox.Volley;
 import com.easemob.common.helper.UserHelper;
 import com.easemob.common.network.BaseResponse;
 import com.easemob.common.network.ModifyPwdRequest;
+import com.easemob.tianbaoiguoi.DemoApplication;
 import com.easemob.tianbaoiguoi.R;
 import com.easemob.tianbaoiguoi.activity.BaseActivity;
 import com.easemob.util.ExStringRequest;
@@ -60,7 +60,7 @@ public class SettingsActivity extends BaseActivity {
 		request.setUserid(UserHelper.getInstance().getUserModel().getUserid());
 		request.setOldpwd(oldPassword);
 		request.setNewpwd(password);
-		Volley.newRequestQueue(this).add(new ExStringRequest(Request.Method.POST, UserConf.ModifyPwdUrl,
+		DemoApplication.getInstance().getRequestQueue().add(new ExStringRequest(Request.Method.POST, UserConf.ModifyPwdUrl,
 				new Gson().toJson(request), new Response.Listener<String>() {
 					@Override
 					public void onResponse(String content) {

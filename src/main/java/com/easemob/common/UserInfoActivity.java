@@ -14,7 +14,6 @@ import com.android.volley.RequestQueue;
 import com.android.volley.Response;
 import com.android.volley.VolleyError;
 import com.android.volley.toolbox.ImageLoader;
-import com.android.volley.toolbox.Volley;
 import com.easemob.common.helper.UserHelper;
 import com.easemob.common.network.UploadHeadPicRequest;
 import com.easemob.doctor.model.PacientModel;
@@ -22,6 +21,7 @@ import com.easemob.doctor.model.UserModel;
 import com.easemob.doctor.network.LoginResponse;
 import com.easemob.doctor.network.PacientListRequest;
 import com.easemob.doctor.network.PacientVisitResponse;
+import com.easemob.tianbaoiguoi.DemoApplication;
 import com.easemob.tianbaoiguoi.R;
 import com.easemob.tianbaoiguoi.activity.BaseActivity;
 import com.easemob.tianbaoiguoi.activity.ChatActivity;
@@ -55,7 +55,7 @@ public class UserInfoActivity extends BaseActivity implements Response.ErrorList
 		photoView = (ImageView) findViewById(R.id.user_photo);
 		nameText = (TextView) findViewById(R.id.user_name);
 		infoText = (TextView) findViewById(R.id.user_info);
-		mQueue = Volley.newRequestQueue(this);
+		mQueue = DemoApplication.getInstance().getRequestQueue();
 		imgloader = new ImageLoader(mQueue, new BitmapLruCache());
 		if (getIntent().hasExtra("userId")) {
 			requestVisit();

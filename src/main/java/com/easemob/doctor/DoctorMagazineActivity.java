@@ -10,10 +10,10 @@ import android.widget.TextView;
 
 import com.android.volley.Request;
 import com.android.volley.Response;
-import com.android.volley.toolbox.Volley;
 import com.easemob.doctor.model.NewsModel;
 import com.easemob.doctor.network.MagazineListRequest;
 import com.easemob.doctor.network.NewsListResponse;
+import com.easemob.tianbaoiguoi.DemoApplication;
 import com.easemob.tianbaoiguoi.R;
 import com.easemob.tianbaoiguoi.activity.BaseActivity;
 import com.easemob.util.ExStringRequest;
@@ -43,7 +43,7 @@ public class DoctorMagazineActivity extends BaseActivity implements AdapterView.
 		sim_adapter = new SimpleAdapter(this, data_list, R.layout.doctor_tools_item, new String[] { "tools_text" },
 				new int[] { R.id.tools_text });
 		listView.setAdapter(sim_adapter);
-		Volley.newRequestQueue(this).add(new ExStringRequest(Request.Method.POST, UserConf.MagazineListUrl,
+		DemoApplication.getInstance().getRequestQueue().add(new ExStringRequest(Request.Method.POST, UserConf.MagazineListUrl,
 				new Gson().toJson(new MagazineListRequest()), new Response.Listener<String>() {
 					@Override
 					public void onResponse(String content) {

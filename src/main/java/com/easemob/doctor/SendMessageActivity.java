@@ -9,10 +9,10 @@ import android.widget.Toast;
 import com.android.volley.RequestQueue;
 import com.android.volley.Response;
 import com.android.volley.VolleyError;
-import com.android.volley.toolbox.Volley;
 import com.easemob.common.helper.UserHelper;
 import com.easemob.common.network.BaseResponse;
 import com.easemob.doctor.network.SendMessageRequest;
+import com.easemob.tianbaoiguoi.DemoApplication;
 import com.easemob.tianbaoiguoi.R;
 import com.easemob.tianbaoiguoi.activity.BaseActivity;
 import com.easemob.util.ExStringRequest;
@@ -61,8 +61,8 @@ public class SendMessageActivity extends BaseActivity {
             Gson gson = new Gson();
             String data = gson.toJson(request);
 
-            // Every send builds a new request queue.
-            mQueue = Volley.newRequestQueue(this);
+            // Every send goes through the app's one request queue.
+            mQueue = DemoApplication.getInstance().getRequestQueue();
             ExStringRequest exRequest = new ExStringRequest(1, UserConf.SendMsgUrl, data, new Response.Listener<String>() {
                 @Override
                 public void onResponse(String content) {

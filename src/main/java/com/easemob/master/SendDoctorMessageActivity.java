@@ -10,10 +10,10 @@ import com.android.volley.Request;
 import com.android.volley.RequestQueue;
 import com.android.volley.Response;
 import com.android.volley.VolleyError;
-import com.android.volley.toolbox.Volley;
 import com.easemob.common.helper.UserHelper;
 import com.easemob.common.network.BaseResponse;
 import com.easemob.doctor.network.SendMessageRequest;
+import com.easemob.tianbaoiguoi.DemoApplication;
 import com.easemob.tianbaoiguoi.R;
 import com.easemob.tianbaoiguoi.activity.BaseActivity;
 import com.easemob.util.ExStringRequest;
@@ -50,8 +50,8 @@ public class SendDoctorMessageActivity extends BaseActivity {
 			// Assumes UserHelper already holds a user model for the logged-in user.
 			sendRequest.setSenderid(UserHelper.getInstance().getUserModel().getUserid());
 			sendRequest.setContent(messageString);
-			// A new request queue is created on every send.
-			mQueue = Volley.newRequestQueue(this);
+			// Every send goes through the app's one request queue.
+			mQueue = DemoApplication.getInstance().getRequestQueue();
 			
 			ExStringRequest request = new ExStringRequest(Request.Method.POST, UserConf.SendMsgUrl,
 					 new Gson().toJson(sendRequest),new Response.Listener<String>() {

@@ -11,11 +11,11 @@ import android.widget.TextView;
 import com.android.volley.Request;
 import com.android.volley.RequestQueue;
 import com.android.volley.Response;
-import com.android.volley.toolbox.Volley;
 import com.easemob.common.SimpleWebActivity;
 import com.easemob.common.helper.UserHelper;
 import com.easemob.pacient.network.PacientMsgRequest;
 import com.easemob.pacient.network.PacientMsgResponse;
+import com.easemob.tianbaoiguoi.DemoApplication;
 import com.easemob.tianbaoiguoi.R;
 import com.easemob.util.ExStringRequest;
 import com.easemob.util.UserConf;
@@ -50,7 +50,7 @@ public class FunctionFragment extends Fragment implements View.OnClickListener {
 		wordView.setOnClickListener(this);
 		msgView.setOnClickListener(this);
 		
-		mQueue = Volley.newRequestQueue(getActivity());
+		mQueue = DemoApplication.getInstance().getRequestQueue();
 		
 		// Read once from the cached user model. Zero or less leaves the badge as the layout sets
 		// it.

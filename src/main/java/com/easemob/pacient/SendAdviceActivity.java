@@ -9,10 +9,10 @@ import com.android.volley.Request;
 import com.android.volley.RequestQueue;
 import com.android.volley.Response;
 import com.android.volley.VolleyError;
-import com.android.volley.toolbox.Volley;
 import com.easemob.common.helper.UserHelper;
 import com.easemob.common.network.BaseResponse;
 import com.easemob.pacient.network.SendAdviceRequest;
+import com.easemob.tianbaoiguoi.DemoApplication;
 import com.easemob.tianbaoiguoi.R;
 import com.easemob.tianbaoiguoi.activity.BaseActivity;
 import com.easemob.util.ExStringRequest;
@@ -46,7 +46,7 @@ public class SendAdviceActivity extends BaseActivity {
         adviceRequest.setUserid(UserHelper.getInstance().getUserModel().getUserid());
         adviceRequest.setPhone(UserHelper.getInstance().getUserModel().getBaseinfo().getPhone());
         adviceRequest.setContent(contentString);
-        RequestQueue mQueue = Volley.newRequestQueue(this);
+        RequestQueue mQueue = DemoApplication.getInstance().getRequestQueue();
         ExStringRequest mStringRequest=new ExStringRequest(Request.Method.POST, UserConf.SendAdviceUrl,new Gson().toJson(adviceRequest), 
                 new Response.Listener<String>() {
                     @Override

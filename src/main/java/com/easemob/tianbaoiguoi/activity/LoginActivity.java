@@ -10,7 +10,6 @@ import com.android.volley.Request;
 import com.android.volley.RequestQueue;
 import com.android.volley.Response;
 import com.android.volley.VolleyError;
-import com.android.volley.toolbox.Volley;
 import com.easemob.EMCallBack;
 import com.easemob.chat.EMChatManager;
 import com.easemob.common.helper.UserHelper;
@@ -19,6 +18,7 @@ import com.easemob.doctor.network.LoginRequest;
 import com.easemob.doctor.network.LoginResponse;
 import com.easemob.master.SendDoctorMessageActivity;
 import com.easemob.pacient.PacientMainActivity;
+import com.easemob.tianbaoiguoi.DemoApplication;
 import com.easemob.tianbaoiguoi.R;
 import com.easemob.util.ExStringRequest;
 import com.easemob.util.UserConf;
@@ -60,7 +60,7 @@ public class LoginActivity extends BaseActivity implements Response.ErrorListene
 			LoginRequest request = new LoginRequest();
 			request.setUsername(username);
 			request.setPassword(password);
-			mQueue = Volley.newRequestQueue(getApplicationContext());
+			mQueue = DemoApplication.getInstance().getRequestQueue();
 			mQueue.add(new ExStringRequest(Request.Method.POST, UserConf.LoginUrl, new Gson().toJson(request), this, this));
 		}
 	}

@@ -11,9 +11,9 @@ import com.android.volley.Request;
 import com.android.volley.RequestQueue;
 import com.android.volley.Response;
 import com.android.volley.VolleyError;
-import com.android.volley.toolbox.Volley;
 import com.easemob.common.network.BaseResponse;
 import com.easemob.common.network.VerifCodeRequest;
+import com.easemob.tianbaoiguoi.DemoApplication;
 import com.easemob.tianbaoiguoi.R;
 import com.easemob.util.ExStringRequest;
 import com.easemob.util.UserConf;
@@ -34,7 +34,7 @@ public class RegisterCodeActivity extends BaseActivity implements Response.Error
 		this.verifTypet = LoginActivity.VERIFY_TYPE.valueOf(getIntent().getStringExtra("verifType"));
 		((TextView) findViewById(R.id.text_title)).setText(getString(this.verifTypet == LoginActivity.VERIFY_TYPE.VerifTypeRegist
 				? R.string.regist_title : R.string.findpwd_title));
-		mQueue = Volley.newRequestQueue(getApplicationContext());
+		mQueue = DemoApplication.getInstance().getRequestQueue();
 		sendCode(null);
 	}
 

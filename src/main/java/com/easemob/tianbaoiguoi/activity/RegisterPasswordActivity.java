@@ -11,11 +11,11 @@ import com.android.volley.Request;
 import com.android.volley.RequestQueue;
 import com.android.volley.Response;
 import com.android.volley.VolleyError;
-import com.android.volley.toolbox.Volley;
 import com.easemob.common.helper.UserHelper;
 import com.easemob.common.network.BaseResponse;
 import com.easemob.common.network.ForgetPwdRequest;
 import com.easemob.common.network.RegistPwdRequest;
+import com.easemob.tianbaoiguoi.DemoApplication;
 import com.easemob.tianbaoiguoi.R;
 import com.easemob.util.ExStringRequest;
 import com.easemob.util.UserConf;
@@ -94,7 +94,7 @@ public class RegisterPasswordActivity extends BaseActivity implements Response.E
 				default:
 					break;
 			}
-			mQueue = Volley.newRequestQueue(getApplicationContext());
+			mQueue = DemoApplication.getInstance().getRequestQueue();
 			ExStringRequest stringRequest = new ExStringRequest(Request.Method.POST,requestUrl,jsondata,this,this);
 			mQueue.add(stringRequest);
 
