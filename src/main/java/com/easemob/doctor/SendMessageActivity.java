@@ -80,7 +80,7 @@ public class SendMessageActivity extends BaseActivity {
                 }
             }, new Response.ErrorListener() {
                 @Override
-                public void onErrorResponse(VolleyError arg0) {
+                public void onErrorResponse(VolleyError error) {
                     // Network and HTTP errors show a generic toast, and the activity stays open.
                     Toast.makeText(SendMessageActivity.this, getString(R.string.request_faild), Toast.LENGTH_SHORT).show();
                 }

@@ -15,7 +15,7 @@ public abstract class Netback implements Response.ErrorListener,Response.Listene
 		this.handleOK(response);
 	}
 		
-	public abstract boolean handleOK(String reponse);
+	public abstract boolean handleOK(String response);
 	
 	public abstract boolean handleError(String error);
 

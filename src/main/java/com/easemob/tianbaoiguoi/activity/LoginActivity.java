@@ -35,8 +35,8 @@ public class LoginActivity extends BaseActivity implements Response.ErrorListene
 	private RequestQueue mQueue;
 
 	@Override
-	protected void onCreate(Bundle arg0) {
-		super.onCreate(arg0);
+	protected void onCreate(Bundle savedInstanceState) {
+		super.onCreate(savedInstanceState);
 		setContentView(R.layout.activity_login);
 		this.usernameText = (EditText) findViewById(R.id.username);
 		this.passwordText = (EditText) findViewById(R.id.password);

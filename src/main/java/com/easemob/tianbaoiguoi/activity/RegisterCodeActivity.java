@@ -22,17 +22,17 @@ import com.google.gson.Gson;
 public class RegisterCodeActivity extends BaseActivity implements Response.ErrorListener, Response.Listener<String> {
 	private EditText codeText;
 	private String phoneNumber;
-	private LoginActivity.VERIFY_TYPE verifTypet;
+	private LoginActivity.VERIFY_TYPE verifType;
 	private RequestQueue mQueue;
 
 	@Override
-	protected void onCreate(Bundle arg0) {
-		super.onCreate(arg0);
+	protected void onCreate(Bundle savedInstanceState) {
+		super.onCreate(savedInstanceState);
 		setContentView(R.layout.activity_register_code);
 		this.codeText = (EditText) findViewById(R.id.code);
 		this.phoneNumber = getIntent().getStringExtra("phoneNumber");
-		this.verifTypet = LoginActivity.VERIFY_TYPE.valueOf(getIntent().getStringExtra("verifType"));
-		((TextView) findViewById(R.id.text_title)).setText(getString(this.verifTypet == LoginActivity.VERIFY_TYPE.VerifTypeRegist
+		this.verifType = LoginActivity.VERIFY_TYPE.valueOf(getIntent().getStringExtra("verifType"));
+		((TextView) findViewById(R.id.text_title)).setText(getString(this.verifType == LoginActivity.VERIFY_TYPE.VerifTypeRegist
 				? R.string.regist_title : R.string.findpwd_title));
 		mQueue = DemoApplication.getInstance().getRequestQueue();
 		sendCode(null);
@@ -69,7 +69,7 @@ public class RegisterCodeActivity extends BaseActivity implements Response.Error
 		if (succeeded(BaseResponse.fromJson(response))) {
 			Intent intent = new Intent(this, RegisterPasswordActivity.class);
 			intent.putExtra("phoneNumber", this.phoneNumber);
-			intent.putExtra("verifType", this.verifTypet.toString());
+			intent.putExtra("verifType", this.verifType.toString());
 			startActivity(intent);
 		}
 	}

@@ -26,20 +26,20 @@ public class RegisterPasswordActivity extends BaseActivity implements Response.E
 	private String phoneNumber;
 	private EditText passwordText;
 	private EditText rePasswordText;
-	private LoginActivity.VERIFY_TYPE verifTypet;
+	private LoginActivity.VERIFY_TYPE verifType;
 	private RequestQueue mQueue;
 	private final int passwordLength = 6;
 
 	@Override
-	protected void onCreate(Bundle arg0) {
-		super.onCreate(arg0);
+	protected void onCreate(Bundle savedInstanceState) {
+		super.onCreate(savedInstanceState);
 		setContentView(R.layout.activity_register_password);
 		this.titleText = (TextView)findViewById(R.id.text_title);
 		this.passwordText = (EditText) findViewById(R.id.password);
 		this.rePasswordText = (EditText) findViewById(R.id.re_password);
 		this.phoneNumber = getIntent().getStringExtra("phoneNumber");
-		this.verifTypet = LoginActivity.VERIFY_TYPE.valueOf(getIntent().getStringExtra("verifType"));
-		switch (this.verifTypet)
+		this.verifType = LoginActivity.VERIFY_TYPE.valueOf(getIntent().getStringExtra("verifType"));
+		switch (this.verifType)
 		{
 			case VerifTypeRegist:
 				this.titleText.setText(getString(R.string.regist_title));
@@ -75,7 +75,7 @@ public class RegisterPasswordActivity extends BaseActivity implements Response.E
 			String requestUrl = "";
 			String jsondata = "";
 			Gson gsonquery = new Gson();
-			switch (this.verifTypet)
+			switch (this.verifType)
 			{
 				case VerifTypeRegist:
 					RegistPwdRequest requestRegis = new RegistPwdRequest();
@@ -111,7 +111,7 @@ public class RegisterPasswordActivity extends BaseActivity implements Response.E
 			UserHelper.getInstance().saveLocalUserName(this.phoneNumber);
 			//将登陆密码保存到本地
 			UserHelper.getInstance().saveLocalPassword(password);
-			switch (this.verifTypet) {
+			switch (this.verifType) {
 				case VerifTypeRegist:
 					Toast.makeText(this, getString(R.string.registered_successfully), Toast.LENGTH_SHORT).show();
 					break;
@@ -124,7 +124,7 @@ public class RegisterPasswordActivity extends BaseActivity implements Response.E
 		} else {
 			//将密码清空，防止下次登陆是使用本地密码登陆
 			UserHelper.getInstance().saveLocalPassword("");
-			switch (this.verifTypet) {
+			switch (this.verifType) {
 				case VerifTypeRegist:
 					Toast.makeText(this, getString(R.string.registration_failed) + res.getStatusInfo(), Toast.LENGTH_SHORT).show();
 					break;

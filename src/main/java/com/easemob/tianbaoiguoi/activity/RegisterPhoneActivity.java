@@ -12,15 +12,15 @@ import com.easemob.tianbaoiguoi.R;
 public class RegisterPhoneActivity extends BaseActivity{
 	private EditText phoneText;
 	private TextView titleText;
-	private LoginActivity.VERIFY_TYPE verifTypet;
+	private LoginActivity.VERIFY_TYPE verifType;
 	@Override
-	protected void onCreate(Bundle arg0) {
-		super.onCreate(arg0);
+	protected void onCreate(Bundle savedInstanceState) {
+		super.onCreate(savedInstanceState);
 		setContentView(R.layout.activity_register_phone);
 		this.phoneText = (EditText)findViewById(R.id.phonetext);
 		this.titleText = (TextView)findViewById(R.id.text_title);
-		this.verifTypet = LoginActivity.VERIFY_TYPE.valueOf(getIntent().getStringExtra("verifType"));
-		switch (this.verifTypet)
+		this.verifType = LoginActivity.VERIFY_TYPE.valueOf(getIntent().getStringExtra("verifType"));
+		switch (this.verifType)
 		{
 			case VerifTypeRegist:
 				this.titleText.setText(getString(R.string.regist_title));
@@ -40,7 +40,7 @@ public class RegisterPhoneActivity extends BaseActivity{
 		{
 			Intent intent = new Intent(this, RegisterCodeActivity.class);
 			intent.putExtra("phoneNumber", phoneNumber);
-			intent.putExtra("verifType", this.verifTypet.toString());
+			intent.putExtra("verifType", this.verifType.toString());
 			startActivity(intent);
 		}
 		else
