@@ -90,11 +90,11 @@ public class ChatListActivity extends BaseActivity implements
 		Collections.sort(grouplist, new Comparator<EMGroup>() {
 
 			@Override
-			public int compare(EMGroup user1, EMGroup user2) {
+			public int compare(EMGroup group1, EMGroup group2) {
 				EMConversation conversation1 = EMChatManager.getInstance()
-						.getConversation(user1.getGroupId());
+						.getConversation(group1.getGroupId());
 				EMConversation conversation2 = EMChatManager.getInstance()
-						.getConversation(user2.getGroupId());
+						.getConversation(group2.getGroupId());
 				return ((Integer) conversation2.getAllMsgCount())
 						.compareTo((Integer) conversation1.getAllMsgCount());
 			}

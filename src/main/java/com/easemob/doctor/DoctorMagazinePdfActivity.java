@@ -31,7 +31,7 @@ public class DoctorMagazinePdfActivity extends BaseActivity {
 
 		pdfview = (PDFView) findViewById(R.id.pdfview);
 
-		downLoadApk();
+		downLoadPdf();
 
 	}
 
@@ -39,7 +39,7 @@ public class DoctorMagazinePdfActivity extends BaseActivity {
 	 * 
 	 * @Description:下载并显示PDF
 	 */
-	protected void downLoadApk() {
+	protected void downLoadPdf() {
 		File baseDir = Environment.getExternalStorageDirectory();
 		File file = new File(baseDir, pdfName);
 		if (!isInsideFolder(baseDir, file)) {

@@ -141,9 +141,9 @@ public class MainpageChatFragment extends Fragment implements AdapterView.OnItem
 		// before one with 3, because compare returns 3 − 10 = −7.
 		Collections.sort(grouplist, new Comparator<EMGroup>() {
 			@Override
-			public int compare(final EMGroup user1,final EMGroup user2) {
-				EMConversation conversation1 = EMChatManager.getInstance().getConversation(user1.getGroupId());
-				EMConversation conversation2 = EMChatManager.getInstance().getConversation(user2.getGroupId());
+			public int compare(final EMGroup group1, final EMGroup group2) {
+				EMConversation conversation1 = EMChatManager.getInstance().getConversation(group1.getGroupId());
+				EMConversation conversation2 = EMChatManager.getInstance().getConversation(group2.getGroupId());
 				return conversation2.getAllMsgCount()- conversation1.getAllMsgCount();
 			}
 		});

@@ -30,7 +30,7 @@ public class PacientKnowledgeFragment extends Fragment implements AdapterView.On
 	 * Order matters: index plus one is the news type, so "按摩保健" at index 0 is type 1 and the last
 	 * entry is type 5.
 	 */
-	private String[] toolsName = {"按摩保健", "养生知识", "食疗药膳", "反季治疗", "气功导引"};
+	private String[] typeName = {"按摩保健", "养生知识", "食疗药膳", "反季治疗", "气功导引"};
 	
 	@Override
 	public View onCreateView(LayoutInflater inflater, ViewGroup container,
@@ -62,9 +62,9 @@ public class PacientKnowledgeFragment extends Fragment implements AdapterView.On
 	 * Appends every name on each call and returns the same list instance.
 	 */
 	public List<Map<String, Object>> getData(){
-		for(int i = 0; i < toolsName.length; i++){
+		for(int i = 0; i < typeName.length; i++){
 		        Map<String, Object> map = new HashMap<String, Object>();
-		        map.put("tools_text", toolsName[i]);
+		        map.put("tools_text", typeName[i]);
 		        data_list.add(map);
 		}
 		return data_list;
@@ -75,9 +75,9 @@ public class PacientKnowledgeFragment extends Fragment implements AdapterView.On
 		
 		Intent intent = new Intent(getActivity(), NewsListActivity.class);
 		ArrayList<Integer> typeList = new ArrayList<Integer>();
-		// Position 0 becomes type 1, matching the toolsName order.
+		// Position 0 becomes type 1, matching the typeName order.
 		typeList.addAll(Arrays.asList(position + 1));
-		intent.putExtra("title", toolsName[position]);
+		intent.putExtra("title", typeName[position]);
 		// The extra key is spelled "rquestType" and must match the key NewsListActivity reads.
 		intent.putExtra("rquestType", NewsListActivity.NewsRequestType.NewsRequestTypeNormal);
 		intent.putIntegerArrayListExtra("typeList", typeList);

@@ -63,9 +63,9 @@ public class PacientMineFragment extends Fragment implements AdapterView.OnItemC
     private View settingView;
     private Button logoutButton;
     private TextView nameText;
-    private TextView docTitleText;
-    private TextView docHospitalText;
-    private ImageView docPhoto;
+    private TextView titleText;
+    private TextView infoText;
+    private ImageView photoView;
     private ImageLoader imgloader;
 
     @Override
@@ -81,12 +81,12 @@ public class PacientMineFragment extends Fragment implements AdapterView.OnItemC
         listView.setOnItemClickListener(this);
 
         nameText = (TextView) getView().findViewById(R.id.doc_name);
-        docTitleText = (TextView) getView().findViewById(R.id.doc_title);
-        docHospitalText = (TextView) getView().findViewById(R.id.doc_hospital);
-        docPhoto = (ImageView) getView().findViewById(R.id.doc_pic);
+        titleText = (TextView) getView().findViewById(R.id.doc_title);
+        infoText = (TextView) getView().findViewById(R.id.doc_hospital);
+        photoView = (ImageView) getView().findViewById(R.id.doc_pic);
         UserModel userModel = UserHelper.getInstance().getUserModel();
         nameText.setText(userModel.getBaseinfo().getRealname());
-        docTitleText.setText(userModel.getBaseinfo().getTitle());
+        titleText.setText(userModel.getBaseinfo().getTitle());
         // Builds "性别：<sex>    年龄：<age>". An empty sex or an age of 0 or less leaves that label
         // with nothing after it, e.g. age 0 gives "性别：男    年龄：".
         String infoString = "性别：";
@@ -99,14 +99,14 @@ public class PacientMineFragment extends Fragment implements AdapterView.OnItemC
         if (age > 0) {
             infoString += userModel.getBaseinfo().getAge();
         }
-        docHospitalText.setText(infoString);
+        infoText.setText(infoString);
         // Any exception from the image setup is swallowed so the list and buttons below are still
         // wired. The avatar then keeps what the layout gives it.
         try {
             imgloader = new ImageLoader(DemoApplication.getInstance().getRequestQueue(), new BitmapLruCache());
             // The same placeholder is used while loading and on error.
             imgloader.get(userModel.getBaseinfo().getPhoto(), ImageLoader.getImageListener(
-                    docPhoto, R.drawable.ys_home_tx, R.drawable.ys_home_tx));
+                    photoView, R.drawable.ys_home_tx, R.drawable.ys_home_tx));
         } catch (Exception e) {
         }
 
@@ -271,7 +271,7 @@ public class PacientMineFragment extends Fragment implements AdapterView.OnItemC
                 String newPhotoUrl = intent.getStringExtra("newPhotoUrl");
                 if (null != newPhotoUrl && newPhotoUrl.length() > 0) {
                     imgloader.get(newPhotoUrl, ImageLoader.getImageListener(
-                            docPhoto, 0, R.drawable.ys_home_tx));
+                            photoView, 0, R.drawable.ys_home_tx));
                 }
             }
         }

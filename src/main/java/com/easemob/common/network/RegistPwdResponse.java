@@ -34,20 +34,20 @@ public class RegistPwdResponse extends BaseResponse {
 		Gson gson = new Gson();
 		JsonReader reader = new JsonReader(new StringReader(json));
 		reader.setLenient(true);
-		RegistPwdResponse loginresponse = gson.fromJson(reader,
+		RegistPwdResponse registResponse = gson.fromJson(reader,
 				RegistPwdResponse.class);
 
-		if (loginresponse.getStatus() == ResponseStatus.ResponseSuccess
+		if (registResponse.getStatus() == ResponseStatus.ResponseSuccess
 				.ordinal()) {
 
 			JsonElement jelement = new JsonParser().parse(json);
 			JsonElement data = jelement.getAsJsonObject().get("data");
 
 			JsonElement userid = data.getAsJsonObject().get("userid");
-			loginresponse.userid = userid.getAsInt();
+			registResponse.userid = userid.getAsInt();
 		}
 
-		return loginresponse;
+		return registResponse;
 	}
 
 }
