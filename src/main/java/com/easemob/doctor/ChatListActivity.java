@@ -160,7 +160,7 @@ public class ChatListActivity extends BaseActivity implements
 		if (data_list.size() > position) {
 			Map<String, Object> map = data_list.get(position);
 			Intent intent = new Intent(this, ChatActivity.class);
-			intent.putExtra("chatType", 2);
+			intent.putExtra("chatType", ChatActivity.CHATTYPE_GROUP);
 			intent.putExtra("groupId", map.get("groupId").toString());
 			intent.putExtra("groupName", map.get("groupName").toString());
 			intent.putExtra("chatLayout", 2);

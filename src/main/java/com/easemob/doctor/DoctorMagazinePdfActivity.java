@@ -43,7 +43,7 @@ public class DoctorMagazinePdfActivity extends BaseActivity {
 		File baseDir = Environment.getExternalStorageDirectory();
 		File file = new File(baseDir, pdfName);
 		if (!isInsideFolder(baseDir, file)) {
-			Toast.makeText(DoctorMagazinePdfActivity.this, "下载失败", 0).show();
+			Toast.makeText(DoctorMagazinePdfActivity.this, "下载失败", Toast.LENGTH_SHORT).show();
 			return;
 		}
 		if (file.exists()) {
@@ -75,7 +75,7 @@ public class DoctorMagazinePdfActivity extends BaseActivity {
 						runOnUiThread(new Runnable() {
 							@Override
 							public void run() {
-								Toast.makeText(DoctorMagazinePdfActivity.this, "下载失败", 0).show();
+								Toast.makeText(DoctorMagazinePdfActivity.this, "下载失败", Toast.LENGTH_SHORT).show();
 							}
 						});
 					}

@@ -206,7 +206,7 @@ public class MainpageChatFragment extends Fragment implements AdapterView.OnItem
 			Map<String, Object> map = data_list.get(position);
 			Intent intent = new Intent(getActivity(), ChatActivity.class);
 			// it is group chat
-			intent.putExtra("chatType", 2);
+			intent.putExtra("chatType", ChatActivity.CHATTYPE_GROUP);
 			intent.putExtra("groupId", map.get("groupId").toString());
 			intent.putExtra("groupName", map.get("groupName").toString());
 			intent.putExtra("chatLayout", 2);

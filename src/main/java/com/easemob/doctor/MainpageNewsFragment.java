@@ -11,6 +11,7 @@ import android.widget.Button;
 import android.widget.ListView;
 import android.widget.SimpleAdapter;
 
+import com.android.volley.Request;
 import com.android.volley.RequestQueue;
 import com.android.volley.Response;
 import com.easemob.common.NewsActivity;
@@ -82,9 +83,8 @@ public class MainpageNewsFragment extends Fragment implements AdapterView.OnItem
 		Gson gsonquery = new Gson();
 		String jsondata = gsonquery.toJson(newsRequest);
 
-		// Method 1 is Volley's POST. The error listener is null, so a failed request leaves the
-		// current list as it is.
-		ExStringRequest request = new ExStringRequest(1, UserConf.NewsListUrl, jsondata,
+		// The error listener is null, so a failed request leaves the current list as it is.
+		ExStringRequest request = new ExStringRequest(Request.Method.POST, UserConf.NewsListUrl, jsondata,
 				new Response.Listener<String>() {
 					@Override
 					public void onResponse(final String content) {

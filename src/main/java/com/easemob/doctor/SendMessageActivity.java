@@ -6,6 +6,7 @@ import android.widget.EditText;
 import android.widget.TextView;
 import android.widget.Toast;
 
+import com.android.volley.Request;
 import com.android.volley.RequestQueue;
 import com.android.volley.Response;
 import com.android.volley.VolleyError;
@@ -63,7 +64,7 @@ public class SendMessageActivity extends BaseActivity {
 
             // Every send goes through the app's one request queue.
             mQueue = DemoApplication.getInstance().getRequestQueue();
-            ExStringRequest exRequest = new ExStringRequest(1, UserConf.SendMsgUrl, data, new Response.Listener<String>() {
+            ExStringRequest exRequest = new ExStringRequest(Request.Method.POST, UserConf.SendMsgUrl, data, new Response.Listener<String>() {
                 @Override
                 public void onResponse(String content) {
                     BaseResponse response = BaseResponse.fromJson(content);
