@@ -29,7 +29,6 @@ import com.easemob.tianbaoiguoi.DemoApplication;
 import com.easemob.tianbaoiguoi.DemoHXSDKHelper;
 import com.easemob.tianbaoiguoi.R;
 import com.easemob.tianbaoiguoi.activity.LoginActivity;
-import com.easemob.tianbaoiguoi.activity.MainActivity;
 import com.easemob.util.BitmapLruCache;
 import com.umeng.comm.core.beans.CommConfig;
 import com.umeng.comm.core.beans.CommUser;
@@ -74,9 +73,8 @@ public class DoctorMineFragment extends Fragment implements
 	@Override
 	public View onCreateView(LayoutInflater inflater, ViewGroup container,
 			Bundle savedInstanceState) {
-		View v = inflater.inflate(R.layout.fragment_doctor_mine,
+		return inflater.inflate(R.layout.fragment_doctor_mine,
 				container, false);
-		return v;
 	}
 
 	@Override
@@ -209,12 +207,11 @@ public class DoctorMineFragment extends Fragment implements
 
 	/**
 	 * Order: community logout, clear the stored password, chat logout, then close the host and
-	 * open the login screen. The host must be MainActivity, because the cast throws otherwise.
+	 * open the login screen.
 	 */
 	void logout() {
 		ProgressDialog pd = new ProgressDialog(getActivity());
-		String st = getResources().getString(R.string.Are_logged_out);
-		pd.setMessage(st);
+		pd.setMessage(getResources().getString(R.string.Are_logged_out));
 		pd.setCanceledOnTouchOutside(false);
 		pd.show();
 
@@ -224,7 +221,7 @@ public class DoctorMineFragment extends Fragment implements
 
 		DemoHXSDKHelper.getInstance().logout(true, null);
 		pd.dismiss();
-		((MainActivity) getActivity()).finish();
+		getActivity().finish();
 		startActivity(new Intent(getActivity(), LoginActivity.class));
 	}
 	

@@ -70,8 +70,7 @@ public class DoctorPacientlistFragment extends Fragment {
 
     @Override
     public View onCreateView(LayoutInflater inflater, ViewGroup container, Bundle savedInstanceState) {
-        View v = inflater.inflate(R.layout.fragment_pacient_list, container, false);
-        return v;
+        return inflater.inflate(R.layout.fragment_pacient_list, container, false);
     }
 
     @Override

@@ -41,9 +41,9 @@ public class FunctionFragment extends Fragment implements View.OnClickListener {
 	public void onActivityCreated(Bundle savedInstanceState) {
 		super.onActivityCreated(savedInstanceState);
 		// Looked up here because getView() is only set after onCreateView returns.
-		questionView = (View)getView().findViewById(R.id.view_question);
-		wordView = (View)getView().findViewById(R.id.view_word);
-		msgView = (View)getView().findViewById(R.id.view_msg);
+		questionView = getView().findViewById(R.id.view_question);
+		wordView = getView().findViewById(R.id.view_word);
+		msgView = getView().findViewById(R.id.view_msg);
 		unReadText = (TextView)getView().findViewById(R.id.unread_msg_number);
 		
 		questionView.setOnClickListener(this);

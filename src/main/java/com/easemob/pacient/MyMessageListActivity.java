@@ -88,8 +88,7 @@ public class MyMessageListActivity extends BaseActivity{
 		msgRequest.setUserid(UserHelper.getInstance().getUserModel().getUserid());
 		Gson gsonquery = new Gson();
 		String jsondata = gsonquery.toJson(msgRequest);
-        ExStringRequest request;
-        request = new ExStringRequest(Request.Method.POST, UserConf.msgReadUrl, jsondata, new Response.Listener<String>() {
+        ExStringRequest request = new ExStringRequest(Request.Method.POST, UserConf.msgReadUrl, jsondata, new Response.Listener<String>() {
 			@Override
 			public void onResponse(String content) {
 			}
@@ -117,8 +116,7 @@ public class MyMessageListActivity extends BaseActivity{
 		MyMessageListRequest myMsgRequest = new MyMessageListRequest();
 		myMsgRequest.setUserid(UserHelper.getInstance().getUserModel().getUserid());
 		myMsgRequest.setCpage(cpage);
-        ExStringRequest request;
-        request = new ExStringRequest(Request.Method.POST, UserConf.MyMsgListUrl, new Gson().toJson(myMsgRequest),
+        ExStringRequest request = new ExStringRequest(Request.Method.POST, UserConf.MyMsgListUrl, new Gson().toJson(myMsgRequest),
         		new Response.Listener<String>() {
 			@Override
 			public void onResponse(String content) {

@@ -187,11 +187,9 @@ public class PacientMineFragment extends Fragment implements AdapterView.OnItemC
      */
     void logout() {
         // Order: show dialog, community logout (its callback runs later), clear the stored
-        // password, chat logout, dismiss, finish the host, then open login. The cast assumes the
-        // host is PacientMainActivity; any other host throws ClassCastException.
+        // password, chat logout, dismiss, finish the host, then open login.
         final ProgressDialog pd = new ProgressDialog(getActivity());
-        String st = getResources().getString(R.string.Are_logged_out);
-        pd.setMessage(st);
+        pd.setMessage(getResources().getString(R.string.Are_logged_out));
         pd.setCanceledOnTouchOutside(false);
         pd.show();
         logoutCommunity(); // 退出友盟
@@ -199,7 +197,7 @@ public class PacientMineFragment extends Fragment implements AdapterView.OnItemC
         DemoHXSDKHelper.getInstance().logout(true, null);
         pd.dismiss();
         // show login screen
-        ((PacientMainActivity)getActivity()).finish();
+        getActivity().finish();
         startActivity(new Intent(getActivity(), LoginActivity.class));
     }
 
