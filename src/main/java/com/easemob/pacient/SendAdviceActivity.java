@@ -46,8 +46,8 @@ public class SendAdviceActivity extends BaseActivity {
         adviceRequest.setUserid(UserHelper.getInstance().getUserModel().getUserid());
         adviceRequest.setPhone(UserHelper.getInstance().getUserModel().getBaseinfo().getPhone());
         adviceRequest.setContent(contentString);
-        RequestQueue mQueue = DemoApplication.getInstance().getRequestQueue();
-        ExStringRequest mStringRequest=new ExStringRequest(Request.Method.POST, UserConf.SendAdviceUrl,new Gson().toJson(adviceRequest), 
+        RequestQueue queue = DemoApplication.getInstance().getRequestQueue();
+        ExStringRequest request=new ExStringRequest(Request.Method.POST, UserConf.SendAdviceUrl,new Gson().toJson(adviceRequest), 
                 new Response.Listener<String>() {
                     @Override
                     public void onResponse(String content) {
@@ -69,6 +69,6 @@ public class SendAdviceActivity extends BaseActivity {
                             Toast.makeText(SendAdviceActivity.this, getString(R.string.request_faild), Toast.LENGTH_SHORT).show();
                         }
                     });
-                mQueue.add(mStringRequest);
+                queue.add(request);
     }
 }
