@@ -96,7 +96,7 @@ public class ChatListActivity extends BaseActivity implements
 				EMConversation conversation2 = EMChatManager.getInstance()
 						.getConversation(group2.getGroupId());
 				return ((Integer) conversation2.getAllMsgCount())
-						.compareTo((Integer) conversation1.getAllMsgCount());
+						.compareTo(conversation1.getAllMsgCount());
 			}
 
 		});
