@@ -67,16 +67,12 @@ public class SendMessageActivity extends BaseActivity {
             ExStringRequest exRequest = new ExStringRequest(Request.Method.POST, UserConf.SendMsgUrl, data, new Response.Listener<String>() {
                 @Override
                 public void onResponse(String content) {
-                    BaseResponse response = BaseResponse.fromJson(content);
-                    // Success means the status equals the ordinal of ResponseSuccess, so the
-                    // enum's order must match the server's status codes.
-                    if(response.getStatus().intValue() == BaseResponse.ResponseStatus.ResponseSuccess.ordinal()){
+                    // A refusal shows the server's reason.
+                    if(succeeded(BaseResponse.fromJson(content))){
                         Toast.makeText(SendMessageActivity.this, getString(R.string.pacient_sendmsg_success), Toast.LENGTH_SHORT).show();
                         // The activity closes only on success. Otherwise the typed text stays in
                         // place for another try.
                         finish();
-                    } else {
-                        Toast.makeText(SendMessageActivity.this, response.getStatusInfo(), Toast.LENGTH_SHORT).show();
                     }
                 }
             }, new Response.ErrorListener() {

@@ -58,14 +58,10 @@ public class SendDoctorMessageActivity extends BaseActivity {
 					@Override
 					public void onResponse(String content) {
 						// Only the status and statusInfo of the base response are used.
-						BaseResponse response = BaseResponse.fromJson(content);
-						if (response.getStatus() == BaseResponse.ResponseStatus.ResponseSuccess.ordinal()) {
+						if (succeeded(BaseResponse.fromJson(content))) {
 							Toast.makeText(SendDoctorMessageActivity.this, getString(R.string.pacient_sendmsg_success), Toast.LENGTH_SHORT).show();
 							// Closing only on success keeps the typed text available for a retry.
 							finish();
-						}
-						else {
-							Toast.makeText(SendDoctorMessageActivity.this, response.getStatusInfo(), Toast.LENGTH_SHORT).show();
 						}
 					}
 			}, new Response.ErrorListener() {

@@ -51,15 +51,11 @@ public class SendAdviceActivity extends BaseActivity {
                 new Response.Listener<String>() {
                     @Override
                     public void onResponse(String content) {
-                        BaseResponse response = BaseResponse.fromJson(content);
-                        // Success is judged by comparing against the enum ordinal, so reordering
-                        // ResponseStatus changes this check. The screen closes only on success;
-                        // otherwise the server's status text is shown.
-                        if (response.getStatus() == BaseResponse.ResponseStatus.ResponseSuccess.ordinal()) {
+                        // The screen closes only on success; otherwise the server's status text
+                        // is shown.
+                        if (succeeded(BaseResponse.fromJson(content))) {
                             Toast.makeText(SendAdviceActivity.this, getString(R.string.setting_advice_success), Toast.LENGTH_SHORT).show();
                             finish();
-                        } else {
-                            Toast.makeText(SendAdviceActivity.this, response.getStatusInfo(), Toast.LENGTH_SHORT).show();
                         }
                     }}, new Response.ErrorListener() {
                         @Override
