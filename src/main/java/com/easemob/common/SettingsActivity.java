@@ -25,7 +25,6 @@ public class SettingsActivity extends BaseActivity {
 	private EditText oldPasswordText;
 	private EditText passwordText;
 	private EditText rePasswordText;
-	private final int passwordLength = 6;
 
 	@Override
 	protected void onCreate(Bundle savedInstanceState) {
@@ -40,18 +39,7 @@ public class SettingsActivity extends BaseActivity {
 		String oldPassword = oldPasswordText.getText().toString().trim();
 		final String password = passwordText.getText().toString().trim();
 		String rePassword = rePasswordText.getText().toString().trim();
-		String tip = null;
-		if (oldPassword.length() == 0) {
-			tip = getString(R.string.setting_tip_oldpwd);
-		} else if (password.length() == 0) {
-			tip = getString(R.string.findpwd_text_step3);
-		} else if (password.length() < passwordLength) {
-			tip = getString(R.string.findpwd_tip_pwdlen) + passwordLength + "位";
-		} else if (rePassword.length() == 0) {
-			tip = getString(R.string.findpwd_text_step31);
-		} else if (!password.equals(rePassword)) {
-			tip = getString(R.string.findpwd_tip_pwdnotsame);
-		}
+		String tip = oldPassword.length() == 0 ? getString(R.string.setting_tip_oldpwd) : passwordTip(password, rePassword);
 		if (tip != null) {
 			Toast.makeText(this, tip, Toast.LENGTH_SHORT).show();
 			return;

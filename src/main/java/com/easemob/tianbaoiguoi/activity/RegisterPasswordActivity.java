@@ -28,7 +28,6 @@ public class RegisterPasswordActivity extends BaseActivity implements Response.E
 	private EditText rePasswordText;
 	private LoginActivity.VERIFY_TYPE verifType;
 	private RequestQueue mQueue;
-	private final int passwordLength = 6;
 
 	@Override
 	protected void onCreate(Bundle savedInstanceState) {
@@ -57,18 +56,9 @@ public class RegisterPasswordActivity extends BaseActivity implements Response.E
 
 		String password = this.passwordText.getText().toString().trim();
 		String rePassword = this.rePasswordText.getText().toString().trim();
-		if (password.length() == 0) {
-			Toast.makeText(this, getString(R.string.findpwd_text_step3), Toast.LENGTH_SHORT).show();
-		}
-        else if (password.length() < passwordLength) {
-            Toast.makeText(this, getString(R.string.findpwd_tip_pwdlen) + passwordLength + "位", Toast.LENGTH_SHORT).show();
-        }
-		else if(rePassword.length() == 0)
-		{
-			Toast.makeText(this, getString(R.string.findpwd_text_step31), Toast.LENGTH_SHORT).show();
-		}
-		else if(!password.equals(rePassword)){
-			Toast.makeText(this, getString(R.string.findpwd_tip_pwdnotsame), Toast.LENGTH_SHORT).show();
+		String tip = passwordTip(password, rePassword);
+		if (tip != null) {
+			Toast.makeText(this, tip, Toast.LENGTH_SHORT).show();
 		}
 		else
 		{
