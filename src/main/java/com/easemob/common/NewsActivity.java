@@ -1,5 +1,6 @@
 package com.easemob.common;
 
+import android.content.Context;
 import android.content.Intent;
 import android.os.Bundle;
 import android.text.TextUtils;
@@ -38,6 +39,28 @@ public class NewsActivity extends BaseActivity implements Response.ErrorListener
 	private int newsCollect;
 	private String newsUrl;
 	private RequestQueue mQueue;
+
+	/**
+	 * Opens the given article; started for result, its collect state comes back for applyResult.
+	 */
+	public static Intent intentFor(Context context, NewsModel news) {
+		Intent intent = new Intent(context, NewsActivity.class);
+		intent.putExtra("newsId", news.getNid());
+		intent.putExtra("newsUrl", news.getNews_url());
+		intent.putExtra("newsCollect", news.getCollect());
+		intent.putExtra("newsContext", news.getNews_context());
+		return intent;
+	}
+
+	/**
+	 * Writes a NewsResultTag result's collect state back to the article, when it is the one the
+	 * result belongs to.
+	 */
+	public static void applyResult(NewsModel news, int resultCode, Intent data) {
+		if (resultCode == NewsResultTag && news != null && news.getNid().intValue() == data.getIntExtra("newsId", 0)) {
+			news.setCollect(data.getIntExtra("newsCollect", 0));
+		}
+	}
 
 	@Override
 	protected void onCreate(Bundle savedInstanceState) {

@@ -129,21 +129,13 @@ public class NewsListActivity extends BaseActivity implements AdapterView.OnItem
 		int index = position - listView.getRefreshableView().getHeaderViewsCount();
 		if (index >= 0 && index < newsList.size()) {
 			selectedModel = newsList.get(index);
-			Intent intent = new Intent(this, NewsActivity.class);
-			intent.putExtra("newsId", selectedModel.getNid());
-			intent.putExtra("newsUrl", selectedModel.getNews_url());
-			intent.putExtra("newsCollect", selectedModel.getCollect());
-			intent.putExtra("newsContext", selectedModel.getNews_context());
-			startActivityForResult(intent, 1);
+			startActivityForResult(NewsActivity.intentFor(this, selectedModel), 1);
 		}
 	}
 
 	@Override
 	protected void onActivityResult(int requestCode, int resultCode, Intent data) {
 		super.onActivityResult(requestCode, resultCode, data);
-		if (resultCode == NewsActivity.NewsResultTag && selectedModel != null
-				&& selectedModel.getNid().intValue() == data.getIntExtra("newsId", 0)) {
-			selectedModel.setCollect(data.getIntExtra("newsCollect", 0));
-		}
+		NewsActivity.applyResult(selectedModel, resultCode, data);
 	}
 }

@@ -129,12 +129,7 @@ public class MainpageNewsFragment extends Fragment implements AdapterView.OnItem
 		if (newsList.size() > position) {
 			// Kept so a collect state returned from NewsActivity can be written back to this item.
 			selectedModel = newsList.get(position);
-			Intent intent = new Intent(getActivity(), NewsActivity.class);
-			intent.putExtra("newsId", selectedModel.getNid());
-			intent.putExtra("newsUrl", selectedModel.getNews_url());
-			intent.putExtra("newsCollect", selectedModel.getCollect());
-			intent.putExtra("newsContext",selectedModel.getNews_context());
-			startActivityForResult(intent, 1);
+			startActivityForResult(NewsActivity.intentFor(getActivity(), selectedModel), 1);
 		}
 	}
 
@@ -154,17 +149,9 @@ public class MainpageNewsFragment extends Fragment implements AdapterView.OnItem
 	 * whose newsId differs from the selected item is ignored.
 	 */
 	public void handleActivityResult(int requestCode, int resultCode, Intent data){
-		if(resultCode == NewsActivity.NewsResultTag.intValue()){
-			int newsId = data.getExtras().getInt("newsId");
-			int newsCollect = data.getExtras().getInt("newsCollect");
-			if(selectedModel != null){
-				if(selectedModel.getNid().intValue() == newsId){
-					// Changes only the in-memory model. The list is not refreshed because collect
-					// is not displayed.
-					selectedModel.setCollect(newsCollect);
-				}
-			}
-		}
+		// Changes only the in-memory model. The list is not refreshed because collect is not
+		// displayed.
+		NewsActivity.applyResult(selectedModel, resultCode, data);
 	}
 	
 	public void refreshPage(){
